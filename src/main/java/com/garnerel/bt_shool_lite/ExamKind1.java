@@ -1,0 +1,344 @@
+package com.garnerel.bt_shool_lite;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.Html;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.melnovio.config.Config;
+import com.melnovio.config.DateTime;
+import com.melnovio.config.SysApplication;
+import com.melnovio.myview.LogDialog;
+import com.melnovio.myview.flip.utlis.UI;
+import com.umeng.analytics.MobclickAgent;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * One fill-in question of an exam. Exam state lives in Config: ExamData holds the questions and
+ * ExamIndex is the current one. Every move to another question finishes this screen and opens the
+ * screen for that question's type.
+ */
+public class ExamKind1 extends Activity implements View.OnClickListener{
+    Dialog dialog;//对话框
+    String ExamTest="";
+    Handler handler = new Handler();  
+    /**
+     * Redraws ExamTime from Config.TimeNumber every second by reposting itself. It is only started
+     * by initView2 in test mode.
+     */
+    Runnable runnable = new Runnable(){  
+		@Override  
+		public void run() {  
+			//每隔1s循环执行run方法  
+			((TextView)UI.findViewById(ExamKind1.this, R.id.ExamTime)).setText(DateTime._ExamTime(Config.TimeNumber));
+			handler.postDelayed(this, 1000);  
+		}  
+    };
+    
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (Build.VERSION.SDK_INT >= 19) {
+            // 透明状态栏
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        }
+        setContentView(R.layout.activity_exam_kind1);
+        SysApplication.getinstance().AddActivity(this);
+        // "code" equal to "test" means exam mode: the clock is shown, Last is hidden and the
+        // answer panel stays closed. Any other value shows the review panel with the correct
+        // answer.
+        ExamTest=getIntent().getStringExtra("code");
+        init();
+    }
+    
+    void init(){
+    	 // Scale from a 640-wide design to the screen width, e.g. 1280 / 640 = 2.0.
+    	 float BL=(float)Config.width/(float)640;
+    	 ((ImageView)UI.findViewById(this, R.id.Send)).setOnClickListener(this);
+    	 ((Button)UI.findViewById(this, R.id.Last)).setOnClickListener(this);
+    	 ((Button)UI.findViewById(this, R.id.Next)).setOnClickListener(this);
+    	 
+    	 SetViewHeight(UI.findViewById(this, R.id.Top),(int)BL*320);
+    	 SetViewHeight(UI.findViewById(this, R.id.R_Annwer),(int)BL*70);
+		 EditText edittext = ((EditText)UI.findViewById(this, R.id.Answer));
+		 //监听输入法回车
+		 edittext.setOnKeyListener(new View.OnKeyListener() {
+			@Override
+			public boolean onKey(View arg0, int arg1, KeyEvent arg2) {
+				// 按下回车键
+				if (arg1==KeyEvent.KEYCODE_ENTER) {
+					// 隐藏键盘
+					InputMethodManager imm = 
+							(InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+					imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+							InputMethodManager.HIDE_NOT_ALWAYS);
+				}
+				// Returning false lets the EditText still handle the key after the keyboard is
+				// hidden.
+				return false;
+			}});
+    	 
+    	 // On the last question Next becomes the finish button, matching onClick, where Next calls
+    	 // ExamFinish at that index.
+    	 if(Config.ExamIndex>=Config.ExamData.size()-1){
+    		 ((Button)UI.findViewById(this, R.id.Next)).setText(getString(R.string.AnswerBtn4));
+    	 }
+    	 
+    	 // Asks for the soft keyboard on Answer 500 ms after init. The TimerTask runs on the
+    	 // Timer's own thread, not the UI thread.
+    	 Timer timer = new Timer();
+    	 timer.schedule(new TimerTask()
+    	 {
+    		 @Override
+    		 public void run() {
+    			InputMethodManager inputManager = (InputMethodManager)((EditText) UI.findViewById(ExamKind1.this, R.id.Answer)).getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+    		    inputManager.showSoftInput(UI.findViewById(ExamKind1.this, R.id.Answer),0);
+    		}
+    	  }, 500);
+    }
+
+    
+    //保存答案 question_id
+    public void Answer(){
+    	  // IsRight uses 0 for correct and 1 for wrong, the same as exam_list.IsRight in
+    	  // ExamFinish. The comparison is exact string equality, with no trimming or case folding.
+    	  int IsRight=1;
+    	  if(Config.ExamData.get(Config.ExamIndex).get("answer").toString().equals(((EditText)UI.findViewById(this, R.id.Answer)).getText().toString())){
+               IsRight=0;
+          }
+          // The id is the current time to the second, so two saves within one second get the same
+          // id.
+          Config.Poetry.ExcSQL("insert into practice(id,question_id,sRight,Date)values("+
+          DateTime.getDate("yyyyMMddHHmmss")+","+Config.ExamData.get(Config.ExamIndex).get("question_id")+","+IsRight+",'"+DateTime.getDate("yyyy-MM-dd")+"')");
+    }
+
+    
+    /**
+     * Clears the input, hides the review panel and marks the blank "()" in red.
+     */
+    void initView(){
+    	((EditText)UI.findViewById(this, R.id.Answer)).setText("");
+		LinearLayout Adesc=(LinearLayout)UI.findViewById(this, R.id.AnswerDesc);
+		Adesc.setVisibility(View.GONE);
+    	((TextView)UI.findViewById(this, R.id.Title)).setText(Html.fromHtml(
+    			Config.ExamData.get(Config.ExamIndex).get("question").toString().replace("()", "<font color=\"red\">()</font>")));
+    }
+    
+    /**
+     * Must run after initView, because initView clears Answer and this method refills it from
+     * answer2 in review mode. In test mode it starts the clock instead.
+     */
+    void initView2(){
+    	if(!ExamTest.equals("test")){
+    	    ((TextView)UI.findViewById(this, R.id.PracticeAnswer)).setText(getString(R.string.AnswerDesc2)+"\n"+Config.ExamData.get(Config.ExamIndex).get("answer").toString());
+    	    ((TextView)UI.findViewById(this, R.id.PoemName)).setText(getString(R.string.AnswerDesc3)+"\n"+Config.Poetry.getData2("select title from bt_poem where poem_id="+Config.ExamData.get(Config.ExamIndex).get("poem_id").toString()));
+			((EditText)UI.findViewById(this, R.id.Answer)).setText(Config.ExamData.get(Config.ExamIndex).get("answer2").toString());
+		  	LinearLayout Adesc=(LinearLayout)UI.findViewById(this, R.id.AnswerDesc);
+		  	Adesc.setVisibility(View.VISIBLE);
+    	}else{
+			handler.postDelayed(runnable, 1000);  
+	    	((Button)UI.findViewById(this, R.id.Last)).setVisibility(View.GONE);
+		}
+    }
+    
+    //设置控件高度
+    public void SetViewHeight(View v,int Height){
+    	 LinearLayout.LayoutParams linearParams2 =(LinearLayout.LayoutParams) v.getLayoutParams(); //取控件当前的布局参数
+         linearParams2.height = Height;// 控件的高强制设成Height
+         v.setLayoutParams(linearParams2); //使设置好的布局参数应用到控件
+     }
+    
+    
+    
+    
+
+  //异步加载数据
+	private Handler mHandler=new Handler(){
+		// Runs on the main thread. initView has to run before initView2, and the loading dialog
+		// closes after both.
+		public void handleMessage(Message msg){
+			if(msg.what==0){
+				
+				initView();
+				initView2();
+				dialog.dismiss();
+			}
+		}
+	};
+    
+  //显示加载
+  @Override
+  protected void onStart() {
+      super.onStart();
+      //显示 Loding图标
+      dialog = LogDialog.DialogWaiting(this,getString(R.string.MegTitle));
+      dialog.show();
+    //开启一条线程
+  		new Thread(new Runnable(){
+  			public void run() {
+  				//发送一条空消息，让系统运行在ui线程
+  				mHandler.sendEmptyMessage(0);
+  			}}).start();  
+      
+  }
+    
+    //监听物理按钮事件
+  @Override
+  public boolean onKeyDown(int KeyCode, KeyEvent event) { 
+     int event_id = event.getRepeatCount();
+     boolean Id=false;
+     // Only the first press is handled; held-key repeats go to super. Back counts as handled even
+     // when the double-click filter skips finish.
+     if (KeyCode == KeyEvent.KEYCODE_BACK && event_id == 0) {
+    	 if(!Config.isFastDoubleClick()){
+    		 Config.playMusic(this, R.raw.blister);
+    		 this.finish(); 
+    	 }
+    	 Id=true;//返回键已处理
+     }else{
+ 	    Id=super.onKeyDown(KeyCode, event);//KeyCode 按下的键码,event
+     }
+     
+     return Id; 
+  }
+  
+
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+    	// Umeng page and duration tracking, closed again in onPause.
+    	MobclickAgent.onPageStart("ExamKind1"); //统计页面
+    	MobclickAgent.onResume(this);          //统计时长
+
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+     	MobclickAgent.onPageEnd("ExamKind1"); 
+    	MobclickAgent.onPause(this);
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch(v.getId()){
+		  //上一题
+		  case R.id.Last:{
+			  if(!Config.isFastDoubleClick()){
+	    		   Config.playMusic(this, R.raw.click);
+			       // At the first question Last does nothing.
+			       if(Config.ExamIndex>0){
+			    	  Config.ExamIndex-=1;
+			         OpenPractice();
+			       }
+			  }
+		  }break;
+		  //下一题
+		  case R.id.Next:{
+			   if(!Config.isFastDoubleClick()){
+	    	       Config.playMusic(this, R.raw.click);
+	    		    // At or past the last index, Next ends the exam instead of moving on.
+	    		    if(Config.ExamIndex>=Config.ExamData.size()-1){
+	    		    	ExamFinish();
+	    			}else if(Config.ExamIndex<Config.ExamData.size()){
+	    				Config.ExamIndex+=1;
+		    		    OpenPractice();
+				    }
+			   }
+		  }break;
+		  
+		  //完成考试
+		  case R.id.Send:{
+			   if(!Config.isFastDoubleClick()){
+	    		   Config.playMusic(this, R.raw.click);
+			       ExamFinish();
+			   }
+		  }break;
+		}
+	}
+	
+	
+	//打开题目
+	public void OpenPractice(){
+	    Answer();
+	    Config.ExamData.get(Config.ExamIndex).remove("answer2");
+	    Config.ExamData.get(Config.ExamIndex).put("answer2", ((EditText)UI.findViewById(this, R.id.Answer)).getText().toString());
+	    
+        Intent i;
+        // question_type "1" opens ExamKind1 and "2" opens ExamKind2. Any other value opens
+        // ExamKind3.
+        if(Config.ExamData.get(Config.ExamIndex).get("question_type").toString().equals("1")){
+            i = new Intent(this, ExamKind1.class);
+        }else if(Config.ExamData.get(Config.ExamIndex).get("question_type").toString().equals("2")){
+        	i = new Intent(this, ExamKind2.class);
+        }else{
+        	i = new Intent(this, ExamKind3.class);
+        }
+        // Passes the mode on, so every question in the run stays in exam or review mode.
+        i.putExtra("code", ExamTest);
+        startActivity(i);
+        this.finish();
+	}
+	
+	//完成考试
+	public void ExamFinish(){
+		// Stops the shared exam clock before the results are written.
+		Config.handler.removeCallbacks(Config.runnable);	   
+		 String examId=DateTime.getDate("yyyyMMddHHssmm");
+		 // examId ties this exam row to its exam_list rows and to ExamSummary.
+		 Config.Poetry.ExcSQL("insert into exam (examId,examName,IsDate,IsValid,Range ,number)values("+examId+",'"+DateTime.getDate("yyyyMMdd")+"测一测','"+DateTime.getDate("yyyy-MM-dd")+"',"+Config.TimeNumber+",'"+Config.RangeTxt+"',"+Config.RangeId+")");
+	    //把考试题目保存到库里 question_id ,question_type ,poem_id ,question ,answer ,answer_a ,answer_b ,answer_c ,IsRight ,UserAnswer ExamCode
+	    while(Config.ExamData.size()>0){
+	    	String sql="insert into exam_list(question_id ,question_type ,poem_id ,question ,answer ,answer_a ,answer_b ,answer_c ,IsRight ,UserAnswer ,ExamCode ,IsDate )";
+	    	sql+="values("+Config.ExamData.get(0).get("question_id")+","+Config.ExamData.get(0).get("question_type")+",";
+	    	sql+=Config.ExamData.get(0).get("poem_id")+",'";
+	    	sql+=Config.ExamData.get(0).get("question")+"','";
+	    	sql+=Config.ExamData.get(0).get("answer")+"','";
+	    	sql+=Config.ExamData.get(0).get("answer_a")+"','";
+	    	sql+=Config.ExamData.get(0).get("answer_b")+"','";
+	    	sql+=Config.ExamData.get(0).get("answer_c")+"',";
+	    	// += has the lowest precedence, so the whole ternary is appended. That gives "0" when
+	    	// answer equals answer2 and "1" otherwise.
+	    	sql+=Config.ExamData.get(0).get("answer").equals(Config.ExamData.get(0).get("answer2"))?"0":"1";
+	    	//用户输入中的单引号需转义
+	    	sql+=",'"+String.valueOf(Config.ExamData.get(0).get("answer2")).replace("'", "''")+"',"+examId;
+	    	sql+=",'"+DateTime.getDate("yyyy-MM-dd")+"')";
+	    	Config.ExamData.remove(0);
+	    	Config.Poetry.ExcSQL(sql);
+	    }
+	   
+	    // ExamSummary finds this exam through examId.
+	    Intent i = new Intent(this, ExamSummary.class);
+	    i.putExtra("id", examId);
+	    startActivity(i);
+	    this.finish();
+	}
+
+}
