@@ -143,7 +143,7 @@ public class ActivityArticle extends Activity implements View.OnClickListener {
 			while (cur.moveToNext()) {
 				htmlStr = html.getSemtemceDesc(cur.getString(1), cur.getString(2),cur.getString(3));
 				// Stamps the shown row so the "0" query reopens it on the next start.
-				Config.Poetry.ExcSQL("update Rhesis2 set indexId="+DateTime.getDate("yyyyMMDDhhssmm")+" where code="+cur.getString(0));
+				Config.Poetry.ExcSQL("update Rhesis2 set indexId="+DateTime.getDate("yyyyMMddHHmmss")+" where code="+cur.getString(0));
 				lastId = cur.getString(5);
 				nextId = cur.getString(6);
 			}

@@ -389,6 +389,7 @@ public class ActivityMain extends Activity implements View.OnClickListener {
                     Config.playMusic(this, R.raw.blister);
                     ((LinearLayout) UI.findViewById(this, R.id.MainSelected)).setVisibility(View.GONE);
                 }
+                break;
             case R.id.WheelOK:  //选择作者
                 if (!Config.isFastDoubleClick()) {
                     Config.playMusic(this, R.raw.click);

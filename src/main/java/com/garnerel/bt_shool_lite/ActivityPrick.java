@@ -508,7 +508,7 @@ public class ActivityPrick extends Activity implements View.OnClickListener {
 			if(!Config.isFastDoubleClick()){
 				Config.playMusic(this, R.raw.click);
 				((RelativeLayout)UI.findViewById(this,R.id.MyAdmob)).setVisibility(View.GONE);
-				Intent intent = new Intent(ActivityPrick.this,PoetryPrickChild.class);
+				Intent intent = new Intent(ActivityPrick.this,ActivityChild.class);
 				intent.putExtra("poemId", PoetryData.get("poem_id").toString());
 				startActivity(intent);
 			}

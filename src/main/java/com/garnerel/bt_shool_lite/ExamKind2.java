@@ -271,6 +271,7 @@ public class ExamKind2 extends Activity implements View.OnClickListener{
 	    		    Config.playMusic(this, R.raw.click);
 			        // The first question has no previous one.
 			        if(Config.ExamIndex>0){
+			    	   SaveAnswer();
 			    	   Config.ExamIndex-=1;
 			          OpenPractice();
 			        }
@@ -284,6 +285,7 @@ public class ExamKind2 extends Activity implements View.OnClickListener{
 		    	    if(Config.ExamIndex>=Config.ExamData.size()-1){
 		    		    ExamFinish();
 		    		}else if(Config.ExamIndex<Config.ExamData.size()){
+		    			SaveAnswer();
 		    			Config.ExamIndex+=1;
 			    	    OpenPractice();
 		    		}
@@ -308,11 +310,15 @@ public class ExamKind2 extends Activity implements View.OnClickListener{
 	}
 	
 	
-	//打开题目
-	public void OpenPractice(){
+	//保存答案
+	public void SaveAnswer(){
 	    Answer();
 	    Config.ExamData.get(Config.ExamIndex).remove("answer2");
-	    Config.ExamData.get(Config.ExamIndex).put("answer2", ((EditText)UI.findViewById(this, R.id.Answer)).getText().toString());
+	    Config.ExamData.get(Config.ExamIndex).put("answer2", ((EditText)UI.findViewById(this, R.id.Answer)).getText().toString()+","+((EditText)UI.findViewById(this, R.id.Answer2)).getText().toString());
+	}
+
+	//打开题目
+	public void OpenPractice(){
 	    
         Intent i;
         // "1" opens ExamKind1 and "2" opens ExamKind2. Anything else opens ExamKind3.
@@ -331,9 +337,10 @@ public class ExamKind2 extends Activity implements View.OnClickListener{
 	
 	//完成考试
 	public void ExamFinish(){
+		SaveAnswer();
 		// Stops the shared exam clock before saving.
 		Config.handler.removeCallbacks(Config.runnable);	   
-		 String examId=DateTime.getDate("yyyyMMddHHssmm");
+		 String examId=DateTime.getDate("yyyyMMddHHmmss");
 		 Config.Poetry.ExcSQL("insert into exam (examId,examName,IsDate,IsValid,Range ,number)values("+examId+",'"+DateTime.getDate("yyyyMMdd")+"测一测','"+DateTime.getDate("yyyy-MM-dd")+"',"+Config.TimeNumber+",'"+Config.RangeTxt+"',"+Config.RangeId+")");
 	    //把考试题目保存到库里 question_id ,question_type ,poem_id ,question ,answer ,answer_a ,answer_b ,answer_c ,IsRight ,UserAnswer ExamCode
 	    while(Config.ExamData.size()>0){

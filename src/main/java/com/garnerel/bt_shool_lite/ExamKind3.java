@@ -481,7 +481,7 @@ public class ExamKind3 extends Activity implements View.OnClickListener {
         // Stops the shared Config callback before the exam is stored.
         Config.handler.removeCallbacks(Config.runnable);
         // This one examId links the exam row, every exam_list row and the ExamSummary screen.
-        String examId = DateTime.getDate("yyyyMMddHHssmm");
+        String examId = DateTime.getDate("yyyyMMddHHmmss");
         String sql = "";
 
         // The exam name is the current day followed by 测一测. IsValid stores Config.TimeNumber,

@@ -278,7 +278,7 @@ public class PoetryPlay extends Activity {
                     if (!Config.isFastDoubleClick()) {
                         Config.playMusic(PoetryPlay.this, R.raw.click);
                         Intent intent = new Intent(PoetryPlay.this,
-                                PoetryPrickChild.class);
+                                ActivityChild.class);
                         intent.putExtra("poemId", Config.PoetryData
                                 .get(position).get("poem_id").toString());
                         startActivity(intent);

@@ -699,8 +699,8 @@ public class DateTime {
         int MaxDay = DateTime.getDaysByYearMonth(Integer.parseInt(time[0]), Integer.parseInt(time[1]));
         for (int i = 1; i <= WeekDay + MaxDay; i++) {
             Map<String, Object> map = new HashMap<String, Object>();
-            // The first WeekDay cells are blank padding. The day cells after them use day numbers
-            // without zero padding, for example "2024-05-3".
+            // The first WeekDay cells are blank padding. The day cells after them carry
+            // yyyy-MM-dd dates, the form my_listen stores, for example "2024-05-03".
             if (i <= WeekDay) {
                 map.put("txt", "");
                 map.put("date", "");
@@ -715,7 +715,7 @@ public class DateTime {
                     s = "NO";
                 }
                 map.put("txt", (i - WeekDay));
-                map.put("date", time[0] + "-" + time[1] + "-" + (i - WeekDay));
+                map.put("date", time[0] + "-" + time[1] + "-" + (i - WeekDay < 10 ? "0" : "") + (i - WeekDay));
                 map.put("is", s);
                 map.put("click", "NO");
                 Data.add(map);
