@@ -6,14 +6,23 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
 
 import com.melnovio.config.Config;
+import com.melnovio.myview.wheel.view.WheelCrossPicker;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -21,6 +30,8 @@ import java.util.function.BooleanSupplier;
  * started screens and waiting for the screens' worker threads.
  */
 public class AppHost {
+    /** The home screen's controller, to drive its lifecycle. */
+    public static ActivityController<Activity> home;
 
     /** Starts the app from the launcher intent, as a fresh process, and returns the home screen. */
     public static ActivityMain startApp() throws Exception {
@@ -30,7 +41,8 @@ public class AppHost {
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity start = open(launch);
-        ActivityMain main = (ActivityMain) follow(start);
+        home = controller(shadowOf(start).getNextStartedActivity()).setup();
+        ActivityMain main = (ActivityMain) home.get();
         waitFor(() -> !main.DataList.isEmpty() && !main.dialog.isShowing());
         return main;
     }
@@ -46,13 +58,9 @@ public class AppHost {
         return (ActivityController<Activity>) Robolectric.buildActivity(cls, intent);
     }
 
-    /** Opens the screen that the given one started last. */
-    public static Activity follow(Activity from) throws Exception {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        if (next == null) {
-            throw new AssertionError(from.getClass().getSimpleName() + " started no screen");
-        }
-        return open(next);
+    /** Opens the screen that the given one started last, which must be of that class. */
+    public static Activity follow(Activity from, Class<?> expected) throws Exception {
+        return open(started(from, expected));
     }
 
     /** Runs the main looper until the condition holds, letting worker threads finish. */
@@ -68,5 +76,79 @@ public class AppHost {
             }
             Thread.sleep(5);
         }
+    }
+
+    /** Lets the next tap count: the screens ignore a tap within 800 ms of the last one. */
+    public static void later() throws Exception {
+        Field last = Config.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0);
+    }
+
+    public static void tap(View view) throws Exception {
+        later();
+        view.performClick();
+    }
+
+    /** A finger put down and lifted on a view, for views that act on their touch listener. */
+    public static void press(View view) throws Exception {
+        later();
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+
+    /** The back key. */
+    public static void back(Activity activity) throws Exception {
+        later();
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+    }
+
+    /** The HTML a WebView screen loaded last ("" before it loaded any). */
+    public static String page(Activity activity, int webViewId) {
+        org.robolectric.shadows.ShadowWebView.LoadDataWithBaseURL last =
+                shadowOf((WebView) activity.findViewById(webViewId)).getLastLoadDataWithBaseURL();
+        return last == null ? "" : last.data;
+    }
+
+    /** Follows a link of a WebView screen, as a tap on it does. */
+    public static void link(Activity activity, int webViewId, String url) throws Exception {
+        WebView webView = activity.findViewById(webViewId);
+        later();
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, url);
+    }
+
+    /** The text of the message dialog shown last. */
+    public static String message() {
+        return ((android.widget.TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.DialogMeg)).getText().toString();
+    }
+
+    /** Lets time pass on the main looper (animations, layout, playback). */
+    public static void pass(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Drags a wheel up by that many items and lets it settle. */
+    public static void spin(WheelCrossPicker wheel, int items) {
+        pass(100);
+        float x = wheel.getWidth() / 2f, y = wheel.getHeight() / 2f - 40, dy = wheel.getHeight() / 3f * (items + 0.1f);
+        long t = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y + 40, 0));
+        for (int i = 0; i <= 10; i++) {
+            wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 100 + 100 * i, MotionEvent.ACTION_MOVE, x, y - dy * i / 10, 0));
+        }
+        // held still before lifting, so the wheel settles rather than flings
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 1950, MotionEvent.ACTION_MOVE, x, y - dy, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, x, y - dy, 0));
+        pass(500);
+    }
+
+    /** The class of the screen an activity started last, and that intent. */
+    public static Intent started(Activity from, Class<?> expected) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null || !expected.getName().equals(next.getComponent().getClassName())) {
+            throw new AssertionError("expected " + expected.getSimpleName() + " but started " + next);
+        }
+        return next;
     }
 }

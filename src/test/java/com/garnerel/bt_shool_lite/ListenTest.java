@@ -1,0 +1,106 @@
+package com.garnerel.bt_shool_lite;
+
+import static com.garnerel.bt_shool_lite.AppHost.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.garnerel.bt_shool_lite.wxapi.WXEntryActivity;
+import com.melnovio.config.Config;
+import com.melnovio.myview.wheel.view.WheelCrossPicker;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The listen screen (ActivityPrick): playing, next and last, continuous play, categories, collecting, detail and share. */
+@RunWith(RobolectricTestRunner.class)
+public class ListenTest {
+
+    /** The listen screen as the main menu opens it. */
+    static Activity listen() throws Exception {
+        startApp();
+        Activity listen = open(new Intent(RuntimeEnvironment.getApplication(), ActivityPrick.class).putExtra("kind", "all"));
+        waitFor(() -> page(listen, R.id.WebData).contains("静夜思"));
+        return listen;
+    }
+
+    static int listens(String poemId) {
+        return Config.Poetry.getNumber("select count(*) from my_listen where code='听古诗' and poem_id=" + poemId);
+    }
+
+    @Test
+    public void playNextLastAndContinuousPlay() throws Exception {
+        Activity listen = listen();
+        assertTrue(page(listen, R.id.WebData).contains("床前明月光，疑是地上霜。"));
+        tap(listen.findViewById(R.id.PrickPlay));
+        assertTrue(Config.isPlay && Config.myPaly.isPlaying());
+        assertEquals(1, listens("1"));
+        tap(listen.findViewById(R.id.PrickPlay));
+        assertFalse(Config.myPaly.isPlaying());
+        assertEquals(View.GONE, listen.findViewById(R.id.MyAdmob).getVisibility());
+
+        // next follows last_id, last follows next_id; each plays the poem it opens
+        tap(listen.findViewById(R.id.PrickNext));
+        waitFor(() -> page(listen, R.id.WebData).contains("春晓"));
+        assertTrue(Config.myPaly.isPlaying());
+        assertEquals(1, listens("2"));
+        tap(listen.findViewById(R.id.PrickLast));
+        waitFor(() -> page(listen, R.id.WebData).contains("静夜思"));
+        tap(listen.findViewById(R.id.PrickLast));
+        waitFor(() -> page(listen, R.id.WebData).contains("游子吟"));
+
+        // when a poem ends, continuous play moves on to the next one
+        pass(1500);
+        waitFor(() -> page(listen, R.id.WebData).contains("静夜思"));
+        assertTrue(Config.myPaly.isPlaying());
+
+        // with continuous play off, the end only stops
+        tap(listen.findViewById(R.id.PrickGoOn));
+        pass(1500);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(page(listen, R.id.WebData).contains("静夜思"));
+        assertFalse(Config.myPaly.isPlaying());
+    }
+
+    @Test
+    public void categoryWheelPicksPoemsOfThatCategory() throws Exception {
+        Activity listen = listen();
+        tap(listen.findViewById(R.id.PrickMenu));
+        assertEquals(View.VISIBLE, listen.findViewById(R.id.PlayMenu).getVisibility());
+        WheelCrossPicker wheel = listen.findViewById(R.id.SizeWV);
+        assertArrayEquals(new String[]{"全部古诗", "五言绝句", "七言绝句", "古体诗", "李白诗选"}, wheel.getDisplayedValues());
+        spin(wheel, 3);
+        tap(listen.findViewById(R.id.WheelOK));
+        assertEquals(View.GONE, listen.findViewById(R.id.PlayMenu).getVisibility());
+        waitFor(() -> page(listen, R.id.WebData).contains("咏鹅"));
+    }
+
+    @Test
+    public void collectToggleDetailAndShare() throws Exception {
+        Activity listen = listen();
+        tap(listen.findViewById(R.id.PrickSC));
+        assertEquals(1, Config.Poetry.getNumber("select count(*) from bt_collection where c_id=1"));
+        tap(listen.findViewById(R.id.PrickSC));
+        assertEquals(0, Config.Poetry.getNumber("select count(*) from bt_collection"));
+
+        tap(listen.findViewById(R.id.PrickDesc));
+        assertEquals("1", started(listen, ActivityChild.class).getStringExtra("poemId"));
+
+        tap(listen.findViewById(R.id.PrickShare));
+        Activity share = follow(listen, WXEntryActivity.class);
+        Intent chooser = shadowOf(share).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        String text = send.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.startsWith(share.getString(R.string.share_fx)));
+        assertTrue(text, text.contains("静夜思") && text.contains("李白") && text.contains("床前明月光，疑是地上霜。")
+                && !text.contains("<"));
+        assertTrue(share.isFinishing());
+    }
+}
