@@ -82,7 +82,7 @@ public class AppHost {
     public static void later() throws Exception {
         Field last = Config.class.getDeclaredField("lastClickTime");
         last.setAccessible(true);
-        last.setLong(null, 0);
+        last.setLong(null, -1000000);
     }
 
     public static void tap(View view) throws Exception {

@@ -180,6 +180,8 @@ public class ExamTest {
         String page = page(list, R.id.WebData);
         assertTrue(page.indexOf("ExamId::" + examIds[1]) >= 0);
         assertTrue(page.indexOf("ExamId::" + examIds[1]) < page.indexOf("ExamId::" + examIds[0]));
+        // nothing was answered: both score 0
+        assertEquals(2, page.split("rowspan=\"5\">0</td>", -1).length - 1);
 
         link(list, R.id.WebData, "ExamId::" + examIds[0]);
         assertEquals(examIds[0], started(list, ExamSummary.class).getStringExtra("id"));

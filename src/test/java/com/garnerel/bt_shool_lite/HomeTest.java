@@ -11,12 +11,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 
-import com.melnovio.config.Config;
 import com.melnovio.myview.wheel.view.WheelCrossPicker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Start, the home screen's poem buttons, wheels and exit dialog, and the main menu. */
@@ -29,7 +29,7 @@ public class HomeTest {
         assertEquals("0", main.getIntent().getStringExtra("description"));
         assertEquals("上次听了静夜思", ((Button) main.findViewById(R.id.BtnLast)).getText().toString());
         assertEquals("接着听春晓", ((Button) main.findViewById(R.id.BtnNext)).getText().toString());
-        assertTrue(Config.width > 0 && Config.Height > 0);
+        assertTrue(com.melnovio.config.Config.width > 0 && com.melnovio.config.Config.Height > 0);
 
         press(main.findViewById(R.id.BtnLast));
         assertEquals("1", started(main, PoetryPlay.class).getStringExtra("poemId"));
@@ -77,7 +77,9 @@ public class HomeTest {
         assertEquals(" and author='王之涣'", started(main, ActivityFind.class).getStringExtra("sql"));
     }
 
+    /** With Config on the host's clock, both taps of one press fall in the same millisecond. */
     @Test
+    @Config(instrumentedPackages = "com.melnovio.config")
     public void goBackOnWheelPanelOnlyClosesIt() throws Exception {
         ActivityMain main = startApp();
         press(main.findViewById(R.id.MainTangShi));
