@@ -6,18 +6,13 @@ import android.content.Context;
  * Stand-in for Google's mobile ads SDK: a full-screen ad that never loads, so it never shows.
  */
 public class InterstitialAd {
-    private String adUnitId;
-    private AdListener adListener;
-
     public InterstitialAd(Context context) {
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdListener(AdListener adListener) {
-        this.adListener = adListener;
     }
 
     public boolean isLoading() {
