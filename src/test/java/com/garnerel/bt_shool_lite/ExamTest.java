@@ -41,7 +41,8 @@ public class ExamTest {
             spin(counts, count);
         }
         tap(exam.findViewById(R.id.PtacticeStart));
-        waitFor(() -> shadowOf(exam).peekNextStartedActivity() != null);
+        // it closes once it has drawn the questions and opened the first
+        waitFor(exam::isFinishing);
         return exam;
     }
 
