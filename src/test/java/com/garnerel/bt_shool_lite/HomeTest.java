@@ -119,7 +119,9 @@ public class HomeTest {
         int[] tiles = {R.id.MenuFind, R.id.MenuLinten, R.id.MenuExam, R.id.MenuTest, R.id.MenuMJ, R.id.MenuGW, R.id.MenuLog, R.id.MenuAbout};
         Class<?>[] screens = {ActivityFind.class, ActivityPrick.class, ActivityPractice.class, ActiityExam.class,
                 ActivitySentence.class, ActivityArticle.class, ActivityStudylog.class, ActivityAbout.class};
+        pass(100);
         for (int i = 0; i < tiles.length; i++) {
+            assertTrue("tile " + i + " is laid out with no height", menu.findViewById(tiles[i]).getHeight() > 0);
             press(menu.findViewById(tiles[i]));
             started(menu, screens[i]);
         }

@@ -14,6 +14,12 @@ public class AdView extends View {
         super(context, attrs);
     }
 
+    /** No ad ever arrives, so the banner is as wide as it is offered and has no height. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), 0);
+    }
+
     public void loadAd(AdRequest request) {
     }
 
