@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.garnerel.bt_shool_lite.wxapi.WXEntryActivity;
 import com.melnovio.config.Config;
@@ -83,6 +84,9 @@ public class ListenTest {
     @Test
     public void collectToggleDetailAndShare() throws Exception {
         Activity listen = listen();
+        for (int tile : new int[]{R.id.PrickDesc, R.id.PrickGoOn, R.id.PrickSC, R.id.PrickShare}) {
+            assertNotNull("a tile shows nothing", ((ImageView) listen.findViewById(tile)).getDrawable());
+        }
         tap(listen.findViewById(R.id.PrickSC));
         assertEquals(1, Config.Poetry.getNumber("select count(*) from bt_collection where c_id=1"));
         tap(listen.findViewById(R.id.PrickSC));
