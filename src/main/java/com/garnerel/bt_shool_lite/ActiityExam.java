@@ -280,7 +280,7 @@ public void StartPractice() {
 }
 
 public void AddPracticeData() {
-	String sql = "select question_id,question_type,poem_id,question,answer,answer_a,answer_b,answer_c from bt_train where 1=1 and " + PracticeSql[indexSize];
+	String sql = "select question_id,question_type,poem_id,question,answer,answer_a,answer_b,answer_c from bt_train where 1=1 and " + PracticeSql[indexSize].replace("IsRight", "sRight");
 	Cursor cursor = null;
 	try {
 		cursor = Config.Poetry.Query(sql);

@@ -173,7 +173,7 @@ public class ActivityPractice extends Activity implements View.OnClickListener {
 	public void StartPractice() {
 
 		// Questions are only generated if the count is above zero; otherwise a message is shown.
-		// The count query replaces "IsRight" with "sRight" in the selected condition.
+		// The count query, like the fetch, replaces "IsRight" with "sRight" in the selected condition.
 		if (Config.Poetry.getNumber("select count(*) from bt_train where 1=1 and "
 				+ PracticeSql[WheelStr].replace("IsRight", "sRight")) > 0) {
 			dialog = LogDialog.DialogWaiting(this,
@@ -202,7 +202,7 @@ public class ActivityPractice extends Activity implements View.OnClickListener {
 	 */
 	public void AddPracticeData() {
 		String sql = "select question_id,question_type from bt_train where 1=1 and "
-				+ PracticeSql[WheelStr];
+				+ PracticeSql[WheelStr].replace("IsRight", "sRight");
 		Cursor cur = null;
 		try {
 			cur = Config.Poetry.Query(sql);

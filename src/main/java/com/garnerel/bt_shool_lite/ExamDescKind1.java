@@ -127,12 +127,11 @@ public class ExamDescKind1 extends Activity implements View.OnClickListener {
 		case R.id.Last:
 			if (!Config.isFastDoubleClick()) {
 				Config.playMusic(this, R.raw.click);
-				// finish() runs before the index check. At index 0 this page closes and only the
-				// ExamMeg2 message is left.
-				finish();
+				// At index 0 only the ExamMeg2 message is shown and the page stays.
 				if (Config.ExamIndex == 0) {
 					LogDialog.MegChang(this, getString(R.string.ExamMeg2));
 				} else {
+					finish();
 					Config.ExamIndex -= 1;
 					OpenPractice();
 				}

@@ -58,11 +58,10 @@ public class ExamDescKind2 extends Activity implements View.OnClickListener{
         float MoudleWidth=(float) Config.width / (float)640;
         ((Button)UI.findViewById(this, R.id.Last)).setOnClickListener(this);
         ((Button)UI.findViewById(this, R.id.Next)).setOnClickListener(this);
-        // Sizes scale from a 640-wide reference, but the cast binds before the multiply. Width
-        // 1080 gives 1.6875, truncated to 1, so height 320; any width under 640 gives 0.
-        SetViewHeight(UI.findViewById(this, R.id.Top),(int)MoudleWidth*320);
-        SetViewHeight(UI.findViewById(this, R.id.R_Annwer),(int)MoudleWidth*70);
-        SetViewHeight(UI.findViewById(this, R.id.R_Annwer2),(int)MoudleWidth*70);
+        // Sizes scale from a 640-wide reference: width 1080 gives 1.6875, so the top is 540.
+        SetViewHeight(UI.findViewById(this, R.id.Top),(int)(MoudleWidth*320));
+        SetViewHeight(UI.findViewById(this, R.id.R_Annwer),(int)(MoudleWidth*70));
+        SetViewHeight(UI.findViewById(this, R.id.R_Annwer2),(int)(MoudleWidth*70));
     }
     void initView()
     {
@@ -156,14 +155,13 @@ public class ExamDescKind2 extends Activity implements View.OnClickListener{
             case  R.id.Last:
                 if (!Config.isFastDoubleClick()) { //用来做防止快速点击
                     Config.playMusic(this, R.raw.click);
-                    // finish() runs before the index check, so at the first question this screen
-                    // still closes and only the message remains.
-                    this.finish();
+                    // At the first question only the message is shown and the screen stays.
                     if (Config.ExamIndex==0)
                     {
                         LogDialog.MegChang(this, getString(R.string.ExamMeg2));
                     }else
                     {
+                        this.finish();
                         Config.ExamIndex--;
                         OpenPractice();
                     }

@@ -64,13 +64,12 @@ public class ExamDescKind3 extends Activity implements View.OnClickListener {
         ((Button) UI.findViewById(this, R.id.AnswerB)).setOnClickListener(this);
         ((Button) UI.findViewById(this, R.id.AnswerC)).setOnClickListener(this);
 
-        // Sizes scale from a 640-wide reference, but the cast binds before the multiply. Width 720
-        // gives 1.125, truncated to 1, so the top is 350 and each option 80; any width under 640
-        // gives 0.
-        SetViewHeight(UI.findViewById(this, R.id.Top), (int) MoudleWidth * 350);
-        SetViewHeight(UI.findViewById(this, R.id.R_AnnwerA), (int) MoudleWidth * 80);
-        SetViewHeight(UI.findViewById(this, R.id.R_AnnwerB), (int) MoudleWidth * 80);
-        SetViewHeight(UI.findViewById(this, R.id.R_AnnwerC), (int) MoudleWidth * 80);
+        // Sizes scale from a 640-wide reference: width 720 gives 1.125, so the top is 393 and each
+        // option 90.
+        SetViewHeight(UI.findViewById(this, R.id.Top), (int) (MoudleWidth * 350));
+        SetViewHeight(UI.findViewById(this, R.id.R_AnnwerA), (int) (MoudleWidth * 80));
+        SetViewHeight(UI.findViewById(this, R.id.R_AnnwerB), (int) (MoudleWidth * 80));
+        SetViewHeight(UI.findViewById(this, R.id.R_AnnwerC), (int) (MoudleWidth * 80));
     }
 
     void initView() {
@@ -115,16 +114,15 @@ public class ExamDescKind3 extends Activity implements View.OnClickListener {
                 ((Button) UI.findViewById(this, R.id.AnswerC)).setCompoundDrawablesRelativeWithIntrinsicBounds(ImgAction.getDrawable2(this, R.mipmap.ic_answer_right, 80), null, null, null);
             }
 
-            // This runs after the right mark, so when both resolve to the same button, the error
-            // icon replaces it. For example, answer "C" with an "answer2" that is not A, B or C
-            // puts the error icon on C.
+            // Only a chosen option gets the error mark, so an unanswered question shows just the
+            // right one.
             if(anwser.equals("A"))
             {
                 ((Button) UI.findViewById(this, R.id.AnswerA)).setCompoundDrawablesRelativeWithIntrinsicBounds(ImgAction.getDrawable2(this, R.mipmap.ic_answer_err, 80), null, null, null);
             }else if(anwser.equals("B"))
             {
                 ((Button) UI.findViewById(this, R.id.AnswerB)).setCompoundDrawablesRelativeWithIntrinsicBounds(ImgAction.getDrawable2(this, R.mipmap.ic_answer_err, 80), null, null, null);
-            }else
+            }else if(anwser.equals("C"))
             {
                 ((Button) UI.findViewById(this, R.id.AnswerC)).setCompoundDrawablesRelativeWithIntrinsicBounds(ImgAction.getDrawable2(this, R.mipmap.ic_answer_err, 80), null, null, null);
             }
@@ -205,12 +203,11 @@ public class ExamDescKind3 extends Activity implements View.OnClickListener {
             case R.id.Last:
                 if (!Config.isFastDoubleClick()) { //用来做防止快速点击
                     Config.playMusic(this, R.raw.click);
-                    // finish() runs before the index check, so at the first question this screen
-                    // closes with only the message left.
-                    this.finish();
+                    // At the first question only the message is shown and the screen stays.
                     if (Config.ExamIndex == 0) {
                         LogDialog.MegChang(this, getString(R.string.ExamMeg2));
                     } else {
+                        this.finish();
                         Config.ExamIndex--;
                         OpenPractice();
                     }

@@ -74,9 +74,10 @@ public class ExamKind1 extends Activity implements View.OnClickListener{
     	 ((Button)UI.findViewById(this, R.id.Last)).setOnClickListener(this);
     	 ((Button)UI.findViewById(this, R.id.Next)).setOnClickListener(this);
     	 
-    	 SetViewHeight(UI.findViewById(this, R.id.Top),(int)BL*320);
-    	 SetViewHeight(UI.findViewById(this, R.id.R_Annwer),(int)BL*70);
+    	 SetViewHeight(UI.findViewById(this, R.id.Top),(int)(BL*320));
+    	 SetViewHeight(UI.findViewById(this, R.id.R_Annwer),(int)(BL*70));
 		 EditText edittext = ((EditText)UI.findViewById(this, R.id.Answer));
+		 edittext.setText("");
 		 //监听输入法回车
 		 edittext.setOnKeyListener(new View.OnKeyListener() {
 			@Override
@@ -130,10 +131,10 @@ public class ExamKind1 extends Activity implements View.OnClickListener{
 
     
     /**
-     * Clears the input, hides the review panel and marks the blank "()" in red.
+     * Hides the review panel and marks the blank "()" in red. The input is cleared once, in init,
+     * so an answer typed before the screen stopped is still there when it starts again.
      */
     void initView(){
-    	((EditText)UI.findViewById(this, R.id.Answer)).setText("");
 		LinearLayout Adesc=(LinearLayout)UI.findViewById(this, R.id.AnswerDesc);
 		Adesc.setVisibility(View.GONE);
     	((TextView)UI.findViewById(this, R.id.Title)).setText(Html.fromHtml(
@@ -141,8 +142,8 @@ public class ExamKind1 extends Activity implements View.OnClickListener{
     }
     
     /**
-     * Must run after initView, because initView clears Answer and this method refills it from
-     * answer2 in review mode. In test mode it starts the clock instead.
+     * Runs after initView and refills Answer from answer2 in review mode. In test mode it starts
+     * the clock instead.
      */
     void initView2(){
     	if(!ExamTest.equals("test")){
@@ -239,6 +240,8 @@ public class ExamKind1 extends Activity implements View.OnClickListener{
 	@Override
 	protected void onStop() {
 		super.onStop();
+		// The clock label stops with the screen; onStart posts it again.
+		handler.removeCallbacks(runnable);
 	}
 	
 	@Override

@@ -73,11 +73,12 @@ public class ExamKind2 extends Activity implements View.OnClickListener{
     	 ((Button)UI.findViewById(this, R.id.Last)).setOnClickListener(this);
     	 ((Button)UI.findViewById(this, R.id.Next)).setOnClickListener(this);
     	 
-    	 SetViewHeight(UI.findViewById(this, R.id.Top),(int)BL*320);
-    	 SetViewHeight(UI.findViewById(this, R.id.R_Annwer),(int)BL*70);
-    	 SetViewHeight(UI.findViewById(this, R.id.R_Annwer2),(int)BL*70);
+    	 SetViewHeight(UI.findViewById(this, R.id.Top),(int)(BL*320));
+    	 SetViewHeight(UI.findViewById(this, R.id.R_Annwer),(int)(BL*70));
+    	 SetViewHeight(UI.findViewById(this, R.id.R_Annwer2),(int)(BL*70));
     	 
 		 EditText edittext = ((EditText)UI.findViewById(this, R.id.Answer));
+		 edittext.setText("");
 		 //监听输入法回车
 		 edittext.setOnKeyListener(new View.OnKeyListener() {
 			@Override
@@ -148,7 +149,6 @@ public class ExamKind2 extends Activity implements View.OnClickListener{
 
     
     void initView(){
-		((EditText)UI.findViewById(this, R.id.Answer)).setText("");
 		LinearLayout Adesc=(LinearLayout)UI.findViewById(this, R.id.AnswerDesc);
 		Adesc.setVisibility(View.GONE);
     	((TextView)UI.findViewById(this, R.id.Title)).setText(Html.fromHtml(Config.ExamData.get(Config.ExamIndex).get("question").toString().replace("()", "<font color=\"red\">()</font>")));
@@ -162,7 +162,7 @@ public class ExamKind2 extends Activity implements View.OnClickListener{
 		// Answer. A length of 0 only happens when answer2 is nothing but commas, e.g. ",". Parts
 		// after the second are ignored.
 		String[] Answer2=Config.ExamData.get(Config.ExamIndex).get("answer2").toString().split(",");
-		// Must follow initView, which clears Answer.
+		// Must follow initView; Answer was cleared once, in init.
 		if(Answer2.length==0){
 		    ((EditText)UI.findViewById(this, R.id.Answer)).setText("");
 		    ((EditText)UI.findViewById(this, R.id.Answer2)).setText("");
@@ -255,6 +255,8 @@ public class ExamKind2 extends Activity implements View.OnClickListener{
 	@Override
 	protected void onStop() {
 		super.onStop();
+		// The clock label stops with the screen; onStart posts it again.
+		handler.removeCallbacks(runnable);
 	}
 	
 	@Override

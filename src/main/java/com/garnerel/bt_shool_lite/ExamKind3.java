@@ -103,10 +103,10 @@ public class ExamKind3 extends Activity implements View.OnClickListener {
         AnswerA.setOnClickListener(this);
         AnswerB.setOnClickListener(this);
         AnswerC.setOnClickListener(this);
-        SetViewHeight(UI.findViewById(this, R.id.Top), (int) BL * 350);
-        SetViewHeight(UI.findViewById(this, R.id.R_AnnwerA), (int) BL * 70);
-        SetViewHeight(UI.findViewById(this, R.id.R_AnnwerB), (int) BL * 70);
-        SetViewHeight(UI.findViewById(this, R.id.R_AnnwerC), (int) BL * 70);
+        SetViewHeight(UI.findViewById(this, R.id.Top), (int) (BL * 350));
+        SetViewHeight(UI.findViewById(this, R.id.R_AnnwerA), (int) (BL * 70));
+        SetViewHeight(UI.findViewById(this, R.id.R_AnnwerB), (int) (BL * 70));
+        SetViewHeight(UI.findViewById(this, R.id.R_AnnwerC), (int) (BL * 70));
 
         // On the last question Next is relabelled, and onClick then finishes the exam instead of
         // advancing.
@@ -240,7 +240,7 @@ public class ExamKind3 extends Activity implements View.OnClickListener {
         } else {
 
             // On a wrong choice the correct button gets the right icon and the chosen button gets
-            // the error icon.
+            // the error icon. With no choice stored only the right icon is drawn.
             if (Config.ExamData.get(Config.ExamIndex).get("answer").toString().equals("A")) {
                 ((Button) UI.findViewById(ExamKind3.this,
                         R.id.AnswerA)).setCompoundDrawablesRelativeWithIntrinsicBounds(
@@ -268,7 +268,7 @@ public class ExamKind3 extends Activity implements View.OnClickListener {
                         R.id.AnswerB)).setCompoundDrawablesRelativeWithIntrinsicBounds(
                         ImgAction.getDrawable2(ExamKind3.this,
                                 R.mipmap.ic_answer_err, 80f), null, null, null);
-            } else {
+            } else if (answer.equals("C")) {
                 ((Button) UI.findViewById(ExamKind3.this,
                         R.id.AnswerC)).setCompoundDrawablesRelativeWithIntrinsicBounds(
                         ImgAction.getDrawable2(ExamKind3.this,
@@ -357,6 +357,8 @@ public class ExamKind3 extends Activity implements View.OnClickListener {
     @Override
     protected void onStop() {
         super.onStop();
+        // The clock label stops with the screen; onStart posts it again.
+        handler.removeCallbacks(runnable);
     }
 
     /**
@@ -374,12 +376,10 @@ public class ExamKind3 extends Activity implements View.OnClickListener {
                 if (!Config.isFastDoubleClick()) {
                     Config.playMusic(ExamKind3.this, R.raw.click);
                     if (Config.ExamIndex > 0) {
-                        // ExamIndex is moved first, so Answer logs against the question being
-                        // opened, not the one being left.
+                        // The stored choice is logged against the question being left, before
+                        // ExamIndex moves.
+                        Answer(Config.ExamData.get(Config.ExamIndex).get("answer2").toString());
                         Config.ExamIndex--;
-                        // Logged as though C was chosen, so the row counts as right only when that
-                        // question's key is C.
-                        Answer("C");
                         OpenPractice();
                     }
                 }
@@ -393,8 +393,8 @@ public class ExamKind3 extends Activity implements View.OnClickListener {
                         break;
                     }
                     if (Config.ExamIndex < Config.ExamData.size()) {
+                        Answer(Config.ExamData.get(Config.ExamIndex).get("answer2").toString());
                         Config.ExamIndex++;
-                        Answer("C");
                         OpenPractice();
                     }
                 }
@@ -478,6 +478,7 @@ public class ExamKind3 extends Activity implements View.OnClickListener {
     }
 
     public void ExamFinish() {
+        Answer(Config.ExamData.get(Config.ExamIndex).get("answer2").toString());
         // Stops the shared Config callback before the exam is stored.
         Config.handler.removeCallbacks(Config.runnable);
         // This one examId links the exam row, every exam_list row and the ExamSummary screen.

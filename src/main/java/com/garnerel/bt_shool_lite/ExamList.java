@@ -119,7 +119,8 @@ public class ExamList extends Activity {
 	private Handler mHandler = new Handler() {
 		@SuppressLint("JavascriptInterface")
 		public void handleMessage(Message msg) {
-			if (msg.what == 0) {
+			// A screen destroyed while the page was built has no WebView or window left to fill.
+			if (msg.what == 0 && !isDestroyed()) {
 				 // With about:blank as the base URL, relative links in the generated page have no
 				 // real origin to resolve against.
 				 WebData.loadDataWithBaseURL("about:blank", htmlStr, "text/html", "UTF-8", "");
@@ -162,6 +163,7 @@ public class ExamList extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		dialog.dismiss();
 		// WebData is assigned in init, which onCreate always calls, so it is set by the time the
 		// activity is destroyed.
 		WebData.destroy();

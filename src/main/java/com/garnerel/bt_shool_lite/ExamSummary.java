@@ -96,10 +96,9 @@ public class ExamSummary extends Activity  implements View.OnClickListener {
 
         int isRight=Config.Poetry.getNumber("select count(*)  from exam_list  where examcode="+sqlValue(ExamId)+" and isright=0");
         TextView Right=(TextView) UI.findViewById(this, R.id.Right);
-        // Integer division runs before the multiply, so each counted row is worth 100/number
-        // points. For number=10 that is 10 per row; for number=3 it is 33, so three rows give 99.
-        // A number of 0 throws ArithmeticException.
-        Right.setText(100/Integer.parseInt(Data.get("number").toString())*isRight+"");
+        // The multiply runs before the integer division, so all rows right give 100 for any
+        // number, e.g. 15 of 15. A number of 0 throws ArithmeticException.
+        Right.setText(100*isRight/Integer.parseInt(Data.get("number").toString())+"");
 
 
     }

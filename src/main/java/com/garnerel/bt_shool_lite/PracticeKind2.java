@@ -51,9 +51,9 @@ public class PracticeKind2 extends Activity implements View.OnClickListener{
         float BL=Config.width/640f;
         ((Button)UI.findViewById(this,R.id.Rework)).setOnClickListener(this);
         ((Button)UI.findViewById(this,R.id.Next)).setOnClickListener(this);
-        SetViewHeight((View) UI.findViewById(this,R.id.Top), (int) BL*320);
-        SetViewHeight((View) UI.findViewById(this,R.id.R_Annwer), (int) BL*70);
-        SetViewHeight((View) UI.findViewById(this,R.id.R_Annwer2), (int) BL*70);
+        SetViewHeight((View) UI.findViewById(this,R.id.Top), (int) (BL*320));
+        SetViewHeight((View) UI.findViewById(this,R.id.R_Annwer), (int) (BL*70));
+        SetViewHeight((View) UI.findViewById(this,R.id.R_Annwer2), (int) (BL*70));
         ((EditText)UI.findViewById(this,R.id.Answer)).setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {

@@ -49,10 +49,10 @@ public class PracticeKind3 extends Activity implements View.OnClickListener{
         ((Button)UI.findViewById(this,R.id.AnswerA)).setOnClickListener(this);
         ((Button)UI.findViewById(this,R.id.AnswerB)).setOnClickListener(this);
         ((Button)UI.findViewById(this,R.id.AnswerC)).setOnClickListener(this);
-        SetViewHeight((View) UI.findViewById(this,R.id.Top), (int) BL*350);
-        SetViewHeight((View) UI.findViewById(this,R.id.R_AnnwerA), (int) BL*100);
-        SetViewHeight((View) UI.findViewById(this,R.id.R_AnnwerB), (int) BL*100);
-        SetViewHeight((View) UI.findViewById(this,R.id.R_AnnwerC), (int) BL*100);
+        SetViewHeight((View) UI.findViewById(this,R.id.Top), (int) (BL*350));
+        SetViewHeight((View) UI.findViewById(this,R.id.R_AnnwerA), (int) (BL*100));
+        SetViewHeight((View) UI.findViewById(this,R.id.R_AnnwerB), (int) (BL*100));
+        SetViewHeight((View) UI.findViewById(this,R.id.R_AnnwerC), (int) (BL*100));
     }
     void loadData(){
         map.clear();

@@ -78,6 +78,23 @@ public class AppHost {
         }
     }
 
+    /**
+     * Waits, without running it, until a worker thread has handed the screen's mHandler that
+     * message: what the screen shows in between is what a frame drawn then would show.
+     */
+    public static void pending(Activity activity, int what) throws Exception {
+        Field field = activity.getClass().getDeclaredField("mHandler");
+        field.setAccessible(true);
+        android.os.Handler handler = (android.os.Handler) field.get(activity);
+        long end = System.currentTimeMillis() + 10000;
+        while (!handler.hasMessages(what)) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("no message " + what);
+            }
+            Thread.sleep(5);
+        }
+    }
+
     /** Lets the next tap count: the screens ignore a tap within 800 ms of the last one. */
     public static void later() throws Exception {
         Field last = Config.class.getDeclaredField("lastClickTime");

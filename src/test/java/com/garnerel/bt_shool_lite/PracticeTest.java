@@ -78,6 +78,7 @@ public class PracticeTest {
             String key = Config.Poetry.getData("select answer from bt_train where question_id=" + id);
             String poem = Config.Poetry.getData("select b.title from bt_train a, bt_poem b where a.poem_id=b.poem_id and question_id=" + id);
             assertTrue(((TextView) question.findViewById(R.id.Title)).getText().toString().contains("("));
+            assertEquals(ExamTest.top(question instanceof PracticeKind3 ? 350 : 320), question.findViewById(R.id.Top).getLayoutParams().height);
             assertEquals(View.GONE, question.findViewById(R.id.AnswerDesc).getVisibility());
 
             boolean first = kinds.add(question.getClass());
