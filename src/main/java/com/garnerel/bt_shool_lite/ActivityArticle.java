@@ -62,7 +62,8 @@ public class ActivityArticle extends Activity implements View.OnClickListener {
 	private Handler mHandler = new Handler() {
 		@SuppressLint("JavascriptInterface")
 		public void handleMessage(Message msg) {
-			if (msg.what == 0) {
+			// A screen destroyed while the row loaded has no WebView or window left to fill.
+			if (msg.what == 0 && !isDestroyed()) {
 				WebData.loadDataWithBaseURL("about:blank", html.MakeHtml(htmlStr), "text/html", "UTF-8", "");
 				dialog.dismiss();
 			} else if (msg.what == 1) {
@@ -128,7 +129,7 @@ public class ActivityArticle extends Activity implements View.OnClickListener {
 			sql = " where code="+nextId;
 		}else if(ClickKind.endsWith("-2")){
 			sql = " where code="+lastId;
-		}else if(ClickKind.endsWith("0")){
+		}else if(ClickKind.equals("0")){
 			// Every shown row gets its indexId stamped, so the largest indexId is the row viewed
 			// last.
 			sql = " order by indexId desc limit 1";
@@ -146,6 +147,8 @@ public class ActivityArticle extends Activity implements View.OnClickListener {
 				Config.Poetry.ExcSQL("update Rhesis2 set indexId="+DateTime.getDate("yyyyMMddHHmmss")+" where code="+cur.getString(0));
 				lastId = cur.getString(5);
 				nextId = cur.getString(6);
+				// The shown row's code, so a restart reloads this row rather than stepping again.
+				ClickKind = cur.getString(0);
 			}
 
 			cur.close();
@@ -231,8 +234,8 @@ public class ActivityArticle extends Activity implements View.OnClickListener {
 
 	@Override
 	protected void onStart() {
-		// Reloads the row for the current ClickKind on each start, which is "0" on the first
-		// start.
+		// Reloads the row for the current ClickKind on each start: "0" on the first start, then
+		// the code of the row shown last.
 		super.onStart();
 		dialog = LogDialog.DialogWaiting(ActivityArticle.this, getString(R.string.MegTitle));
 		dialog.show();
@@ -271,6 +274,7 @@ public class ActivityArticle extends Activity implements View.OnClickListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		dialog.dismiss();
 		WebData.destroy();
 
 	}

@@ -39,6 +39,10 @@ public class ActivityFind extends Activity {
 	private Handler mHandler = new Handler() {
 		@SuppressLint("JavascriptInterface")
 		public void handleMessage(Message msg) {
+			// A screen destroyed while the page was built has no WebView or window left to fill.
+			if (isDestroyed()) {
+				return;
+			}
 			switch (msg.what) {
 			case 0:
 				WebData.loadDataWithBaseURL("about:blank", htmlStr, "text/html",
@@ -65,7 +69,9 @@ public class ActivityFind extends Activity {
 		MobclickAgent.openActivityDurationTrack(false);
 	}
 
-	void ShowPage() {
+	// One search at a time: each reads sqlContent when it runs, so the last to finish shows the
+	// newest input.
+	synchronized void ShowPage() {
 		String html_ = "";
 		Cursor cur = null;
 		try {
@@ -138,6 +144,8 @@ public class ActivityFind extends Activity {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
+				// The handler dismisses only the newest dialog, so the one shown before goes now.
+				dialog.dismiss();
 				dialog = LogDialog.DialogWaiting(ActivityFind.this,
 						getString(R.string.MegTitle));
 				dialog.show();
@@ -222,6 +230,7 @@ public class ActivityFind extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		dialog.dismiss();
 		WebData.destroy();
 	}
 }

@@ -55,7 +55,13 @@ public class ActivitySntenceDesc extends Activity {
 			int num = 0;
 			String str;
 			while (cur.moveToNext()) {
-				((TextView) UI.findViewById(this, R.id.DescTitle)).setText(cur.getString(2));
+				// Views are set on the main thread; this method runs on the worker.
+				final String author = cur.getString(2);
+				runOnUiThread(new Runnable() {
+					public void run() {
+						((TextView) UI.findViewById(ActivitySntenceDesc.this, R.id.DescTitle)).setText(author);
+					}
+				});
 				this.htmlStr = "&nbsp;<span class=\"lable1\" >" + getString(R.string.SentenceDesc1) + "</span>";
 				this.htmlStr = this.htmlStr + "<br><br><span class=\"sen_desc1\" >" + cur.getString(1) + "</span>";
 				// Concatenating with "" turns a null column into the text "null" instead of
@@ -130,7 +136,8 @@ public class ActivitySntenceDesc extends Activity {
 	private Handler mHandler = new Handler() {
 		@SuppressLint({ "JavascriptInterface" })
 		public void handleMessage(Message msg) {
-			if (msg.what == 0) {
+			// A screen destroyed while the text loaded has no WebView or window left to fill.
+			if (msg.what == 0 && !isDestroyed()) {
 				ActivitySntenceDesc.this.WebData.loadDataWithBaseURL("about:blank",
 						ActivitySntenceDesc.this.html.MakeHtml(ActivitySntenceDesc.this.htmlStr), "text/html", "UTF-8", "");
 				ActivitySntenceDesc.this.dialog.dismiss();
@@ -174,6 +181,7 @@ public class ActivitySntenceDesc extends Activity {
 
 	protected void onDestroy() {
 		super.onDestroy();
+		this.dialog.dismiss();
 		this.WebData.destroy();
 	}
 }

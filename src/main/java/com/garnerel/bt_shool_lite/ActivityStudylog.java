@@ -48,6 +48,10 @@ public class ActivityStudylog extends Activity implements View.OnClickListener {
 	String ClickDate = "";
 	ArrayList<Map<String, Object>> Data = new ArrayList();
 	ArrayList<Map<String, Object>> Data2 = new ArrayList();
+	// Built on the worker thread and handed to Data and Data2 by mHandler, on the main thread,
+	// as the adapters are replaced; the lists the grid and the list show are never changed
+	// under them.
+	ArrayList<Map<String, Object>> NextData, NextData2;
 	String NewDate = "";
 	String NDate = "";
 	String[] MyStudyLogData;
@@ -67,14 +71,12 @@ public class ActivityStudylog extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * The index must lie within MyStudyLogData. Data is replaced by a new list rather than filled.
-	 * Both adapters read the field on every call, so they pick up the new list without being
-	 * recreated.
+	 * The index must lie within MyStudyLogData. The page's days are built as a new list, which
+	 * mHandler puts in Data.
 	 */
 	public void ShowPage() {
-		this.Data.clear();
 		this.NewDate = this.MyStudyLogData[this.MyStudyLogDataId];
-		this.Data = DateTime.MyDate1(this.NewDate);
+		this.NextData = DateTime.MyDate1(this.NewDate);
 	}
 
 	void init() {
@@ -89,11 +91,11 @@ public class ActivityStudylog extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * Data2 is cleared first so entries from the previously shown date never remain. Rows match
-	 * only when b.date equals the NewDate string exactly.
+	 * The entries are gathered in a new list, so those of the previously shown date never remain.
+	 * Rows match only when b.date equals the NewDate string exactly.
 	 */
 	public void loadStudyLogHtml() {
-		this.Data2.clear();
+		this.NextData2 = new ArrayList();
 		Cursor cur = null;
 		try {
 			cur = Config.Poetry.Query(
@@ -103,7 +105,7 @@ public class ActivityStudylog extends Activity implements View.OnClickListener {
 				map.put("title", cur.getString(0));
 				map.put("code", cur.getString(1));
 				map.put("date", cur.getString(2));
-				this.Data2.add(map);
+				this.NextData2.add(map);
 			}
 			cur.close();
 			if (cur == null)
@@ -156,12 +158,15 @@ public class ActivityStudylog extends Activity implements View.OnClickListener {
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			if (msg.what == 0) {
+				ActivityStudylog.this.Data = ActivityStudylog.this.NextData;
+				ActivityStudylog.this.Data2 = ActivityStudylog.this.NextData2;
 				((TextView) UI.findViewById(ActivityStudylog.this, R.id.StudyDate)).setText(DateTime.Month(ActivityStudylog.this.NewDate, Boolean.valueOf(false)));
 				ActivityStudylog.this.myAdapter = new ActivityStudylog.MyAdapter(ActivityStudylog.this);
 				ActivityStudylog.this.StudyData.setAdapter(ActivityStudylog.this.myAdapter);
 				ActivityStudylog.this.LogData.setAdapter(new ActivityStudylog.MysAdapter(ActivityStudylog.this));
 				ActivityStudylog.this.dialog.dismiss();
 			} else if (msg.what == 1) {
+				ActivityStudylog.this.Data2 = ActivityStudylog.this.NextData2;
 				ActivityStudylog.this.LogData.setAdapter(new ActivityStudylog.MysAdapter(ActivityStudylog.this));
 				ActivityStudylog.this.dialog.dismiss();
 			}

@@ -4,6 +4,7 @@ import static com.garnerel.bt_shool_lite.AppHost.*;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The find screen: the list, its filters, the search box with its clear mark, and opening a poem. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +64,22 @@ public class FindTest {
         link(find, R.id.WebData, "poemid::8");
         assertEquals("8", started(find, PoetryPlay.class).getStringExtra("poemId"));
         assertTrue(find.isFinishing());
+    }
+
+    @Test
+    public void quickTypingLeavesNoWaitingDialogAndShowsTheLastInput() throws Exception {
+        Activity find = find("");
+        int before = ShadowDialog.getShownDialogs().size();
+        ClearEditText box = find.findViewById(R.id.filter_edit);
+        box.setText("李");
+        box.setText("李白");
+        waitFor(() -> rows(find) == 3 && !ShadowDialog.getLatestDialog().isShowing());
+        Thread.sleep(200);
+        pass(100);
+        assertEquals(3, rows(find));
+        for (Dialog waiting : ShadowDialog.getShownDialogs().subList(before, ShadowDialog.getShownDialogs().size())) {
+            assertFalse(waiting.isShowing());
+        }
     }
 
     @Test

@@ -14,6 +14,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 
@@ -85,5 +87,25 @@ public class ReadingTest {
 
         article.finish();
         assertTrue(page(articles(), R.id.WebData).contains("article_title\">学弈"));
+    }
+
+    @Test
+    public void articleStaysOnRestartAndCodesEndingInZeroOpen() throws Exception {
+        startApp();
+        Config.Poetry.ExcSQL("insert into Rhesis2 values(10,'伤仲永','宋·王安石','金溪民方仲永，世隶耕。',0,4,1)");
+        ActivityController<Activity> screen = controller(new Intent(RuntimeEnvironment.getApplication(), ActivityArticle.class)).setup();
+        Activity article = screen.get();
+        waitFor(() -> page(article, R.id.WebData).contains("article_title\">陋室铭"));
+        show(article, R.id.ArticleNext, "爱莲说");
+        // leaving the app and coming back shows the same article
+        screen.pause().stop().restart().resume();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(page(article, R.id.WebData).contains("article_title\">爱莲说"));
+
+        tap(article.findViewById(R.id.ArticleMenu));
+        WheelCrossPicker wheel = article.findViewById(R.id.SizeWV);
+        waitFor(() -> wheel.getDisplayedValues() != null);
+        spin(wheel, 4);
+        show(article, R.id.WheelOK, "伤仲永");
     }
 }

@@ -46,7 +46,15 @@ public class StudyLogTest {
         assertEquals("来自：古诗欣赏", ((TextView) row.findViewById(R.id.LogCode)).getText().toString());
         assertEquals("日期：" + month + "-05", ((TextView) row.findViewById(R.id.LogTDate)).getText().toString());
 
+        // while a reload is on its way the list and the grid keep what they show
+        tap(grid.getAdapter().getView(lead + 5, null, grid).findViewById(R.id.Btn));
+        pending(log, 1);
+        assertEquals(listens.getCount(), listens.getAdapter().getCount());
+        waitFor(() -> listens.getAdapter().getCount() == 0);
+
         tap(log.findViewById(R.id.Last));
+        pending(log, 0);
+        assertEquals(grid.getCount(), grid.getAdapter().getCount());
         waitFor(() -> !title.getText().toString().equals(thisMonth));
         tap(log.findViewById(R.id.Next));
         waitFor(() -> title.getText().toString().equals(thisMonth));
