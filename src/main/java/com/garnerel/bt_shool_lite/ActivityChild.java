@@ -42,6 +42,10 @@ public class ActivityChild extends Activity implements View.OnClickListener {
 	private Handler mHandler = new Handler() {
 		@SuppressLint("JavascriptInterface")
 		public void handleMessage(Message msg) {
+			// A screen destroyed while the page was built has no WebView or window left to fill.
+			if (isDestroyed()) {
+				return;
+			}
 			switch (msg.what) {
 			case 0:
 				((TextView) UI.findViewById(ActivityChild.this,
@@ -266,6 +270,7 @@ public class ActivityChild extends Activity implements View.OnClickListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		dialog.dismiss();
 		WebData.destroy();
 	}
 

@@ -399,6 +399,7 @@ public class ActivityPrick extends Activity implements View.OnClickListener {
 		if (mAdView != null) {
             mAdView.destroy();
         }
+		dialog.dismiss();
 		WebData.destroy();
 		// The shared player is stopped and released only while it is playing.
 		if (Config.myPaly.isPlaying()) {
@@ -552,6 +553,10 @@ public class ActivityPrick extends Activity implements View.OnClickListener {
 		@Override
 		public void handleMessage(Message msg) {
 			String imgStr = "";
+			// A screen destroyed while the poem loaded has no WebView or window left to fill.
+			if (isDestroyed()) {
+				return;
+			}
 			if(msg.what==0){
 				// An empty map means no poem has loaded yet, so the load runs again on a worker
 				// thread and posts 0 once more; this repeats for as long as no row matches.

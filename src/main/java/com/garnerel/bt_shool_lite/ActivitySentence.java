@@ -147,7 +147,8 @@ public void loadTop(){
 }	 
   private Handler mHandler = new Handler() {  @SuppressLint("JavascriptInterface")
 @Override  public void handleMessage(Message msg) {  
-	if(msg.what==0){   
+	// A screen destroyed while the page was built has no WebView or window left to fill.
+	if(msg.what==0 && !isDestroyed()){   
 		// The page is loaded on the main thread once loadTop has finished building htmlStr.
 		WebData.loadDataWithBaseURL("about:blank",html.MakeHtml(htmlStr),"text/html","UTF-8","");   
 		dialog.dismiss();
@@ -219,6 +220,7 @@ protected void onStop() {
 @Override
 protected void onDestroy() {
 	super.onDestroy();
+	dialog.dismiss();
 	WebData.destroy();
 } 
 }

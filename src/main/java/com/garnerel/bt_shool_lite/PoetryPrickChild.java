@@ -286,6 +286,7 @@ public class PoetryPrickChild extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		dialog.dismiss();
 		WebData.destroy();
 	}
 
@@ -296,7 +297,8 @@ public class PoetryPrickChild extends Activity {
 		@SuppressLint("JavascriptInterface")
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == 0) {
+			// A screen destroyed while the page was built has no WebView or window left to fill.
+			if (msg.what == 0 && !isDestroyed()) {
 				((TextView) UI
 						.findViewById(PoetryPrickChild.this, R.id.PlayTitle))
 						.setText(PoemTitle);
