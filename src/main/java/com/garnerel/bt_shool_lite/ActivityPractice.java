@@ -144,8 +144,12 @@ public class ActivityPractice extends Activity implements View.OnClickListener {
 	 */
 	public void OpenPractice() {
 		Intent i;
-		// The random bounds are 0 and size - 1, so this needs at least one entry in
-		// Config.RarcticeData.
+		// The random bounds are 0 and size - 1, so with no entry in Config.RarcticeData it only
+		// tells that the category has no questions.
+		if (Config.RarcticeData.size() == 0) {
+			LogDialog.MegChang(this, getString(R.string.PracticeTitleNotCountMeg));
+			return;
+		}
 		int num = Config.get_Random(0, Config.RarcticeData.size() - 1);
 		// question_type "1" opens PracticeKind1 and "2" opens PracticeKind2. Any other value opens
 		// PracticeKind3.

@@ -91,9 +91,9 @@ public class PracticeKind1 extends Activity implements View.OnClickListener {
 							}
 						});
 		// 启动弹出键盘
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		// Runs on the Timer thread 500 ms after init, giving the view time to be shown before the
-		// keyboard is requested.
+		// keyboard is requested, then ends that thread.
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
@@ -104,7 +104,7 @@ public class PracticeKind1 extends Activity implements View.OnClickListener {
 				inputManager.showSoftInput(
 						(EditText) UI.findViewById(PracticeKind1.this,
 								R.id.Answer), 0);
-
+				timer.cancel();
 			}
 		}, 500);
 	}
@@ -116,7 +116,9 @@ public class PracticeKind1 extends Activity implements View.OnClickListener {
 		// 0 marks a correct answer and 1 a wrong one. The comparison is exact, so case and spaces
 		// matter.
 		int IsRight = 1;
-		// Requires loadData to have found a row. Otherwise "answer" is absent and this throws.
+		// Needs loadData to have found a row; without one there is nothing to answer.
+		if (map.size() == 0)
+			return;
 		if (map.get("answer").toString()
 				.equals(((EditText) UI.findViewById(this, R.id.Answer))
 						.getText().toString())) {
@@ -166,8 +168,7 @@ public class PracticeKind1 extends Activity implements View.OnClickListener {
 	 */
 	@SuppressWarnings("deprecation")
 	void initView() {
-		// Skips an empty map, but initView2 runs right after it regardless and reads "answer" and
-		// "poem_id".
+		// Skips an empty map, as initView2 does.
 		if (map.size() > 0) {
 			((EditText) UI.findViewById(this, R.id.Answer)).setText("");
 			((LinearLayout) UI.findViewById(this, R.id.AnswerDesc))
@@ -182,12 +183,14 @@ public class PracticeKind1 extends Activity implements View.OnClickListener {
 	 * 方法描述：加载视图
 	 */
 	void initView2() {
-		((TextView) UI.findViewById(this, R.id.PracticeAnswer)).setText(
-				getString(R.string.AnswerDesc2) + "\n" + map.get("answer").toString());
-		((TextView) UI.findViewById(this, R.id.PoemName)).setText(
-				getString(R.string.AnswerDesc3) + "\n" +
-						Config.Poetry.getData2("select title from bt_poem where poem_id="
-								+ quote(map.get("poem_id").toString())));
+		if (map.size() > 0) {
+			((TextView) UI.findViewById(this, R.id.PracticeAnswer)).setText(
+					getString(R.string.AnswerDesc2) + "\n" + map.get("answer").toString());
+			((TextView) UI.findViewById(this, R.id.PoemName)).setText(
+					getString(R.string.AnswerDesc3) + "\n" +
+							Config.Poetry.getData2("select title from bt_poem where poem_id="
+									+ quote(map.get("poem_id").toString())));
+		}
 	}
 
 	/**
@@ -307,8 +310,12 @@ public class PracticeKind1 extends Activity implements View.OnClickListener {
 	 */
 	public void OpenPractice() {
 		Intent i;
-		// Picks from the remaining questions. Type "1" opens this screen, "2" opens PracticeKind2,
-		// and any other value opens PracticeKind3.
+		// Picks from the remaining questions; with none left it says this was the last. Type "1"
+		// opens this screen, "2" opens PracticeKind2, and any other value opens PracticeKind3.
+		if (Config.RarcticeData.size() == 0) {
+			LogDialog.MegChang(this, getString(R.string.ExamMeg1));
+			return;
+		}
 		int num = Config.get_Random(0, Config.RarcticeData.size() - 1);
 		if (Config.RarcticeData.get(num).get("question_type").toString()
 				.equals("1")) {

@@ -82,16 +82,19 @@ public class PracticeKind2 extends Activity implements View.OnClickListener{
             }
         });
 
-        Timer timer=new Timer();
+        final Timer timer=new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 ((InputMethodManager)((EditText)UI.findViewById(PracticeKind2.this,R.id.Answer)).getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput((View) UI.findViewById(PracticeKind2.this,R.id.Answer),0);
+                timer.cancel();
             }
         },500);
     }
 
     public void  Answer(){
+        if(map.size()==0)
+            return;
         int IsRight=1;
         String answerStr=((EditText)UI.findViewById(this,R.id.Answer)).getText().toString()+","+((EditText)UI.findViewById(this,R.id.Answer2)).getText().toString();
         if(map.get("answer").toString().equals(answerStr)){
@@ -143,8 +146,10 @@ public class PracticeKind2 extends Activity implements View.OnClickListener{
 
     }
     void initView2(){
-        ((TextView)UI.findViewById(this,R.id.PracticeAnswer)).setText(getString(R.string.AnswerDesc2)+"\n"+map.get("answer").toString());
-        ((TextView)UI.findViewById(this,R.id.PoemName)).setText(getString(R.string.AnswerDesc3)+"\n"+Config.Poetry.getData2("select title from bt_poem   where poem_id="+map.get("poem_id").toString()));
+        if(map.size()>0){
+            ((TextView)UI.findViewById(this,R.id.PracticeAnswer)).setText(getString(R.string.AnswerDesc2)+"\n"+map.get("answer").toString());
+            ((TextView)UI.findViewById(this,R.id.PoemName)).setText(getString(R.string.AnswerDesc3)+"\n"+Config.Poetry.getData2("select title from bt_poem   where poem_id="+map.get("poem_id").toString()));
+        }
     }
     public  void SetViewHeight(View v,int height){
         LinearLayout.LayoutParams linearParams2 =(LinearLayout.LayoutParams) v.getLayoutParams();
@@ -223,6 +228,10 @@ public class PracticeKind2 extends Activity implements View.OnClickListener{
 
     }
     public void OpenPractice(){
+        if(Config.RarcticeData.size()==0){
+            LogDialog.MegChang(this,getString(R.string.ExamMeg1));
+            return;
+        }
         int num= Config.get_Random(0, Config.RarcticeData.size()-1);
         Intent i;
         if(Config.RarcticeData.get(num).get("question_type").toString().equals("1")){

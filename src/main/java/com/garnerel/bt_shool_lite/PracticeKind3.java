@@ -102,8 +102,10 @@ public class PracticeKind3 extends Activity implements View.OnClickListener{
 
     }
     void initView2(){
-        ((TextView)UI.findViewById(this,R.id.PracticeAnswer)).setText(getString(R.string.AnswerDesc2)+"\n"+map.get("answer").toString());
-        ((TextView)UI.findViewById(this,R.id.PoemName)).setText(getString(R.string.AnswerDesc3)+"\n"+Config.Poetry.getData2("select title from bt_poem   where poem_id="+map.get("poem_id").toString()));
+        if(map.size()>0){
+            ((TextView)UI.findViewById(this,R.id.PracticeAnswer)).setText(getString(R.string.AnswerDesc2)+"\n"+map.get("answer").toString());
+            ((TextView)UI.findViewById(this,R.id.PoemName)).setText(getString(R.string.AnswerDesc3)+"\n"+Config.Poetry.getData2("select title from bt_poem   where poem_id="+map.get("poem_id").toString()));
+        }
     }
 
     public  void SetViewHeight(View v,int height){
@@ -200,6 +202,8 @@ public class PracticeKind3 extends Activity implements View.OnClickListener{
         }
     }
     public void  Answer(String answerStr){
+        if(map.size()==0)
+            return;
         SetBtnStyle(answerStr);
         int IsRight=1;
         if(map.get("answer").toString().equals(answerStr)){
@@ -239,6 +243,10 @@ public class PracticeKind3 extends Activity implements View.OnClickListener{
     }
 
     public void OpenPractice(){
+        if(Config.RarcticeData.size()==0){
+            LogDialog.MegChang(this,getString(R.string.ExamMeg1));
+            return;
+        }
         int num= Config.get_Random(0, Config.RarcticeData.size()-1);
         Intent i;
         if(Config.RarcticeData.get(num).get("question_type").toString().equals("1")){

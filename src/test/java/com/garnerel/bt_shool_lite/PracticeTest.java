@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -99,6 +101,32 @@ public class PracticeTest {
             assertTrue(question.isFinishing());
             screen = question;
         }
+    }
+
+    @Test
+    public void nextOnTheLastQuestionSaysSoAndAQuestionWithNoRowOpensEmpty() throws Exception {
+        Activity screen = practice(3);
+        for (int n = 0; n < 6; n++) {
+            Activity from = screen;
+            waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+            Activity question = open(shadowOf(from).getNextStartedActivity());
+            waitFor(() -> !((TextView) question.findViewById(R.id.PoemName)).getText().toString().isEmpty());
+            tap(question.findViewById(R.id.Next));
+            screen = question;
+        }
+        assertEquals(0, Config.RarcticeData.size());
+        assertFalse(screen.isFinishing());
+        assertEquals(screen.getString(R.string.ExamMeg1), message());
+
+        for (Class<?> kind : new Class<?>[] {PracticeKind1.class, PracticeKind2.class, PracticeKind3.class}) {
+            Activity question = open(new Intent(RuntimeEnvironment.getApplication(), kind).putExtra("id", "99"));
+            Dialog waiting = ShadowDialog.getLatestDialog();
+            waitFor(() -> !waiting.isShowing());
+            answer(question, "A,B", true);
+            assertEquals("", ((TextView) question.findViewById(R.id.PoemName)).getText().toString());
+            assertEquals(View.GONE, question.findViewById(R.id.AnswerDesc).getVisibility());
+        }
+        assertEquals(0, Config.Poetry.getNumber("select count(*) from practice where question_id=99"));
     }
 
     @Test
