@@ -3,6 +3,7 @@ package com.garnerel.bt_shool_lite;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -116,10 +117,15 @@ public class ActivityAbout extends Activity implements View.OnClickListener {
 
 	public void OpenUrl(String url) {
 		Intent it = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-		// The intent names the stock browser activity, so no other browser can take it; if that
-		// component is absent, startActivity throws ActivityNotFoundException.
+		// The intent names the stock browser activity first; where that component is absent, any
+		// browser takes it.
 		it.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
-		startActivity(it);
+		try {
+			startActivity(it);
+		} catch (ActivityNotFoundException e) {
+			it.setComponent(null);
+			startActivity(it);
+		}
 	}
 
 	@Override

@@ -117,7 +117,7 @@ public class ActivityChild extends Activity implements View.OnClickListener {
 				String author = loadAuthorHtml(cur.getString(2));
 				htmls = htmls
 						+ html.MakeChild(getString(R.string.ChildTitle5),
-								author, cur.getString(10).split("<p>").length
+								author, author.split("<p>").length
 										/ 2, "class=\"td_desc\"");
 			}
 			// 网页设置
@@ -272,6 +272,7 @@ public class ActivityChild extends Activity implements View.OnClickListener {
 		super.onDestroy();
 		dialog.dismiss();
 		WebData.destroy();
+		((TelephonyManager) getSystemService(Service.TELEPHONY_SERVICE)).listen(phoneListener, PhoneStateListener.LISTEN_NONE);
 	}
 
 	@Override
@@ -293,9 +294,10 @@ public class ActivityChild extends Activity implements View.OnClickListener {
 		}
 	}
 
+	btingPhoneListener phoneListener = new btingPhoneListener();
 	private void initPhoneStatus() {
 		TelephonyManager m_TelephonyMgr = (TelephonyManager) getSystemService(Service.TELEPHONY_SERVICE);
-		m_TelephonyMgr.listen(new btingPhoneListener(),
+		m_TelephonyMgr.listen(phoneListener,
 				PhoneStateListener.LISTEN_CALL_STATE);
 	}
 

@@ -322,7 +322,7 @@ public class ActivityMain extends Activity implements View.OnClickListener {
 
         }
 
-        String sql_c = " select poem_id,title,image_url from bt_poem  ";
+        String sql_c = " select poem_id,title,image_url,last_id from bt_poem  ";
         if (poem_id.equals("0")) {
             sql_c += " order by poem_id limit 1";
         } else {

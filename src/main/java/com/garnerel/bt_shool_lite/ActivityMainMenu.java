@@ -221,13 +221,14 @@ public class ActivityMainMenu extends Activity implements View.OnClickListener{
 		 // The page name must match the one in onPause so the start and end are paired.
 		 MobclickAgent.onPageStart("MainMenu"); 
 		 MobclickAgent.onResume(this);
+		 mAdView.resume();
 	}
 	@Override
 	protected void onPause() {
 		super.onPause();
 		 MobclickAgent.onPageEnd("MainMenu");
 		 MobclickAgent.onPause(this);
-		 
+		 mAdView.pause();
 	}
 	@Override
 	protected void onStop() {
@@ -235,7 +236,7 @@ public class ActivityMainMenu extends Activity implements View.OnClickListener{
 	}
 	@Override
 	protected void onDestroy() {
-		 
+		 mAdView.destroy();
 		super.onDestroy();
 		 
 	}

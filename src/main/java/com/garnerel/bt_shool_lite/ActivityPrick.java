@@ -317,12 +317,13 @@ public class ActivityPrick extends Activity implements View.OnClickListener {
 	}
 
 	public void PlayStatr() {
-		// Config.isLoad is cleared whenever the poem changes, so a new player is created, and one
-		// listen record written, once per loaded poem. For example, poem_link "abc.mp3" resolves
-		// to the raw resource "abc".
+		// Config.isLoad is cleared whenever the poem changes, so a new player is created, the one
+		// before it released, and one listen record written, once per loaded poem. For example,
+		// poem_link "abc.mp3" resolves to the raw resource "abc".
 		if (!Config.isLoad) {
 			int poem_id = Config.get_path(this, PoetryData.get("poem_link")
 					.toString().replace(".mp3", ""), "raw",Config.PageNameParent);
+			Config.myPaly.release();
 			Config.myPaly = MediaPlayer.create(this, poem_id);
 			Config.isLoad = true;
 			InsertListen(PoetryData.get("poem_id").toString());
@@ -401,11 +402,14 @@ public class ActivityPrick extends Activity implements View.OnClickListener {
         }
 		dialog.dismiss();
 		WebData.destroy();
-		// The shared player is stopped and released only while it is playing.
+		((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(phoneListener, PhoneStateListener.LISTEN_NONE);
+		// The shared player is stopped if playing, then released and replaced by an idle one that
+		// later screens can still ask.
 		if (Config.myPaly.isPlaying()) {
 			Config.myPaly.stop();
-			Config.myPaly.release();
 		}
+		Config.myPaly.release();
+		Config.myPaly = new MediaPlayer();
 		super.onDestroy();
 	}
 	@Override
@@ -424,6 +428,7 @@ public class ActivityPrick extends Activity implements View.OnClickListener {
 				// PlayYID exists here because the WheelOK button sits in the menu that is shown
 				// only after loadWheel has run.
 				PoemYsql = " and "+PlayYID[WheelStr];
+				PoemCode = " order by poem_id limit 1";
 				Config.isLoad = false;
 				Config.isPlay = false;
 				if (Config.myPaly.isPlaying()) {
@@ -589,8 +594,8 @@ public class ActivityPrick extends Activity implements View.OnClickListener {
 	};
 	/**
 	 * With continuous play on, finishing a poem loads the next one and starts it through message
-	 * 3. Otherwise the flags are reset only while the player still reports playing; if they are
-	 * not, isLoad stays true and the next Play press restarts the same player.
+	 * 3. Otherwise the player has stopped, so isPlay is cleared; isLoad stays true unless it still
+	 * reports playing, and the next Play press restarts the same player.
 	 */
 	public void PlayFinish() {
 		Config.myPaly.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -613,9 +618,9 @@ public class ActivityPrick extends Activity implements View.OnClickListener {
 						}
 					}).start();
 				} else {
+					Config.isPlay = false;
 					if (Config.myPaly.isPlaying()) {
 						Config.isLoad = false;
-						Config.isPlay = false;
 						Config.myPaly.stop();
 					}
 					((ImageView)UI.findViewById(ActivityPrick.this,R.id.PrickPlay)).setImageResource(R.drawable.ic_playbtn_play);
@@ -627,9 +632,10 @@ public class ActivityPrick extends Activity implements View.OnClickListener {
 	/**
 	 * A ringing or answered call pauses playback and resets the play button.
 	 */
+	btingPhoneListener phoneListener = new btingPhoneListener();
 	private void initPhoneStatus() {
 		TelephonyManager m_TelephonyMgr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-		m_TelephonyMgr.listen(new btingPhoneListener(),PhoneStateListener.LISTEN_CALL_STATE);
+		m_TelephonyMgr.listen(phoneListener,PhoneStateListener.LISTEN_CALL_STATE);
 	}
 
 	class btingPhoneListener extends PhoneStateListener {

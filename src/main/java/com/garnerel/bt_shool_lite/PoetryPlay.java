@@ -306,7 +306,8 @@ public class PoetryPlay extends Activity {
 
 
     /**
-     * A player is only created while isLoad is false. Each creation also records one listen row.
+     * A player is only created while isLoad is false, and the one before it is released. Each
+     * creation also records one listen row.
      */
     public void PlayStatr(int position) {
         if (!Config.isLoad) {
@@ -314,6 +315,7 @@ public class PoetryPlay extends Activity {
             // "abc". Every occurrence of ".mp3" is removed.
             String PoemLink = Config.PoetryData.get(position).get("poem_link").toString().replace(".mp3", "");
             int resid = Config.get_path(PoetryPlay.this, PoemLink, "raw", Config.PageNameParent);
+            Config.myPaly.release();
             Config.myPaly = MediaPlayer.create(PoetryPlay.this, resid);
             Config.isLoad = true;
             InsertListen(Config.PoetryData.get(position).get("poem_id").toString());
@@ -380,11 +382,14 @@ public class PoetryPlay extends Activity {
 
     @Override
     protected void onDestroy() {
-
+        ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneListener, PhoneStateListener.LISTEN_NONE);
+        // Released whether or not it still plays, and replaced by an idle player that later
+        // screens can still ask.
         if (Config.myPaly.isPlaying()) {
             Config.myPaly.stop();
-            Config.myPaly.release();
         }
+        Config.myPaly.release();
+        Config.myPaly = new MediaPlayer();
         super.onDestroy();
     }
 
@@ -393,10 +398,11 @@ public class PoetryPlay extends Activity {
      * A ringing or off-hook call pauses the shared player and clears isPlay, so the next play tap
      * resumes it.
      */
+    btingPhoneListener phoneListener = new btingPhoneListener();
     private void initPhoneStatus() {
         TelephonyManager m_TelephonyMgr = (TelephonyManager)
                 getSystemService(Context.TELEPHONY_SERVICE);
-        m_TelephonyMgr.listen(new btingPhoneListener(),
+        m_TelephonyMgr.listen(phoneListener,
                 PhoneStateListener.LISTEN_CALL_STATE);
     }
 

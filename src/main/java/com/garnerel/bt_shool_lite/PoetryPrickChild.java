@@ -110,7 +110,7 @@ public class PoetryPrickChild extends Activity {
 				htmls = htmls + html.getFG();
 				String author = loadAuthorHtml(cur.getString(2));
 				htmls = htmls + html.MakeChild(getString(R.string.ChildTitle5),
-						author, cur.getString(10).split("<p>").length / 2,
+						author, author.split("<p>").length / 2,
 						"class=\"td_desc\"");
 			}
 			// Runs even when no row matched, wrapping an empty body.
@@ -288,6 +288,7 @@ public class PoetryPrickChild extends Activity {
 		super.onDestroy();
 		dialog.dismiss();
 		WebData.destroy();
+		((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneListener, PhoneStateListener.LISTEN_NONE);
 	}
 
 	/**
@@ -309,11 +310,12 @@ public class PoetryPrickChild extends Activity {
 		}
 	};
 
+	btingPhoneListener phoneListener = new btingPhoneListener();
 	private void initPhoneStatus() {
 		TelephonyManager m_TelephonyMgr = (TelephonyManager) this
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		// 设置侦听器，并设置它的侦听类型
-		m_TelephonyMgr.listen(new btingPhoneListener(),
+		m_TelephonyMgr.listen(phoneListener,
 				PhoneStateListener.LISTEN_CALL_STATE);
 	}
 

@@ -29,6 +29,7 @@ public class AboutTest {
                 "http://m.sample-school.example/apple.net/products_android/man/cn/intro.html",
                 "http://m.sample-school.example/apple.net/products_android/child/cn/intro.html",
                 "http://m.sample-school.example/apple.net/products_android/english/cn/intro.html"};
+        otherBrowserOnly();
         for (int i = 0; i < links.length; i++) {
             tap(about.findViewById(links[i]));
             Intent browser = shadowOf(about).getNextStartedActivity();
@@ -36,6 +37,7 @@ public class AboutTest {
             assertEquals(urls[i], browser.getDataString());
         }
 
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
         tap(about.findViewById(R.id.A_Share));
         Activity share = follow(about, WXEntryActivity.class);
         Intent send = shadowOf(share).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);

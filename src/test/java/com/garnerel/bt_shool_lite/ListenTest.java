@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -17,6 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** The listen screen (ActivityPrick): playing, next and last, continuous play, categories, collecting, detail and share. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +44,7 @@ public class ListenTest {
         tap(listen.findViewById(R.id.PrickPlay));
         assertTrue(Config.isPlay && Config.myPaly.isPlaying());
         assertEquals(1, listens("1"));
+        MediaPlayer first = Config.myPaly;
         tap(listen.findViewById(R.id.PrickPlay));
         assertFalse(Config.myPaly.isPlaying());
         assertEquals(View.GONE, listen.findViewById(R.id.MyAdmob).getVisibility());
@@ -50,6 +54,7 @@ public class ListenTest {
         waitFor(() -> page(listen, R.id.WebData).contains("春晓"));
         assertTrue(Config.myPaly.isPlaying());
         assertEquals(1, listens("2"));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
         tap(listen.findViewById(R.id.PrickLast));
         waitFor(() -> page(listen, R.id.WebData).contains("静夜思"));
         tap(listen.findViewById(R.id.PrickLast));
@@ -66,11 +71,40 @@ public class ListenTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(page(listen, R.id.WebData).contains("静夜思"));
         assertFalse(Config.myPaly.isPlaying());
+        // and Play then plays it again
+        tap(listen.findViewById(R.id.PrickPlay));
+        assertTrue(Config.isPlay && Config.myPaly.isPlaying());
+        assertEquals(View.GONE, listen.findViewById(R.id.MyAdmob).getVisibility());
+    }
+
+    @Test
+    public void leavingReleasesThePlayerAndAReopenedScreenStepsOn() throws Exception {
+        startApp();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityPrick.class).putExtra("kind", "all");
+        ActivityController<Activity> controller = controller(intent).setup();
+        Activity listen = controller.get();
+        waitFor(() -> page(listen, R.id.WebData).contains("静夜思"));
+        tap(listen.findViewById(R.id.PrickPlay));
+        MediaPlayer played = Config.myPaly;
+        // a released player refuses to be asked, as a device's does
+        shadowOf(played).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        tap(listen.findViewById(R.id.PrickPlay));
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(played).getState());
+
+        Activity again = open(intent);
+        waitFor(() -> page(again, R.id.WebData).contains("静夜思"));
+        tap(again.findViewById(R.id.PrickNext));
+        waitFor(() -> page(again, R.id.WebData).contains("春晓"));
+        assertTrue(Config.myPaly.isPlaying());
     }
 
     @Test
     public void categoryWheelPicksPoemsOfThatCategory() throws Exception {
         Activity listen = listen();
+        // a step to the next poem first does not hold the category to that poem
+        tap(listen.findViewById(R.id.PrickNext));
+        waitFor(() -> page(listen, R.id.WebData).contains("春晓"));
         tap(listen.findViewById(R.id.PrickMenu));
         assertEquals(View.VISIBLE, listen.findViewById(R.id.PlayMenu).getVisibility());
         WheelCrossPicker wheel = listen.findViewById(R.id.SizeWV);

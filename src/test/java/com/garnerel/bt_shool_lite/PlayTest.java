@@ -2,9 +2,14 @@ package com.garnerel.bt_shool_lite;
 
 import static com.garnerel.bt_shool_lite.AppHost.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.media.MediaPlayer;
 import android.os.SystemClock;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,9 +19,14 @@ import android.widget.TextView;
 import com.melnovio.config.Config;
 import com.melnovio.myview.flip.FlipViewController;
 
+import java.lang.reflect.Method;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowTelephonyManager;
 
 /** The poem pages (PoetryPlay) and the poem detail with its speaker (ActivityChild). */
 @RunWith(RobolectricTestRunner.class)
@@ -89,7 +99,8 @@ public class PlayTest {
         Activity play = play(startApp());
         tap(pager(play).getCurrentView().findViewById(R.id.PlayStart));
         tap(pager(play).getCurrentView().findViewById(R.id.PlayMenu));
-        Activity child = follow(play, ActivityChild.class);
+        ActivityController<Activity> controller = controller(started(play, ActivityChild.class)).setup();
+        Activity child = controller.get();
         waitFor(() -> page(child, R.id.WebData).contains("</body>"));
 
         assertEquals("春晓", ((TextView) child.findViewById(R.id.PlayTitle)).getText().toString());
@@ -103,5 +114,45 @@ public class PlayTest {
         assertFalse(Config.isPlay || Config.myPaly.isPlaying());
         tap(child.findViewById(R.id.PlayStart));
         assertTrue(Config.isPlay && Config.myPaly.isPlaying());
+
+        // a closed detail no longer listens for calls
+        ShadowTelephonyManager phone = shadowOf((TelephonyManager) child.getSystemService(Context.TELEPHONY_SERVICE));
+        PhoneStateListener listener = ((ActivityChild) child).phoneListener;
+        assertTrue(listening(phone, listener));
+        controller.pause().stop().destroy();
+        assertFalse(listening(phone, listener));
+    }
+
+    /** Whether the listener is registered for call states. */
+    static boolean listening(ShadowTelephonyManager phone, PhoneStateListener listener) throws Exception {
+        Method registered = ShadowTelephonyManager.class.getDeclaredMethod("getListenersForFlags", int.class);
+        registered.setAccessible(true);
+        for (Object each : (Iterable<?>) registered.invoke(phone, PhoneStateListener.LISTEN_CALL_STATE)) {
+            if (each == listener) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void playingAnotherPageReleasesTheFirstPlayerAndLeavingTheLast() throws Exception {
+        ActivityMain main = startApp();
+        press(main.findViewById(R.id.BtnNext));
+        ActivityController<Activity> controller = controller(started(main, PoetryPlay.class)).setup();
+        FlipViewController pager = pager(controller.get());
+        pass(100);
+        tap(pager.getCurrentView().findViewById(R.id.PlayStart));
+        MediaPlayer first = Config.myPaly;
+        swipe(pager, pager.getWidth() * 0.8f, pager.getWidth() * 0.2f);
+        assertEquals("登鹳雀楼", title(pager));
+        tap(pager.getCurrentView().findViewById(R.id.PlayStart));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        assertTrue(Config.myPaly.isPlaying());
+
+        MediaPlayer last = Config.myPaly;
+        back(controller.get());
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(last).getState());
     }
 }
