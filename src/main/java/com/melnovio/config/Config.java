@@ -126,6 +126,9 @@ public class Config {
      * 播放音频
      */
     public static void playMusic(Context c, int id){
+        // The previous sound's player is released before the next one is made.
+        if (myPlayer != null)
+            myPlayer.release();
         myPlayer = MediaPlayer.create(c, id);
         myPlayer.start();
         myPlayer.setVolume((float) 0.1, (float) 0.1);

@@ -677,8 +677,8 @@ public class DateTime {
         for (int i = 0; i < DaysOfMonth + week; i++) {
             Map<String, Object> map = new HashMap<String, Object>();
             // The offsets shrink by one per cell, so the cells run forward in time and the last
-            // cell is one day before ForDate.
-            String da = DateTime.DataYunSuan(ForDate, DaysOfMonth + week - i);
+            // cell is ForDate, the month's last day.
+            String da = DateTime.DataYunSuan(ForDate, DaysOfMonth + week - i - 1);
             String da2 = da.split("-")[2];
             map.put("txt", da2);
             map.put("date", da);
@@ -759,9 +759,9 @@ public class DateTime {
         SimpleDateFormat dft = new SimpleDateFormat("yyyy-MM-dd");
         Calendar date = Calendar.getInstance();
         date.setTime(ForDate);
-        // Setting MONTH keeps the day of month, which resolves leniently. March 31 minus 1 becomes
-        // "February 31", which lands in early March.
-        date.set(Calendar.MONTH, date.get(Calendar.MONTH) - num);
+        // Adding months keeps the day of month where the month has it, else takes its last day:
+        // March 31 minus 1 becomes the last day of February.
+        date.add(Calendar.MONTH, -num);
         String da = "";
         try {
             da = DateTime.dateToStrLong2(dft.parse(dft.format(date.getTime())));
@@ -808,9 +808,8 @@ public class DateTime {
     public static Date getFormDays(String d) {
         Date date = DateTime.GetDate(d);
         Calendar calendar = convert(date);
-        // getMaximum gives the largest day any month can have, and the lenient calendar carries
-        // the excess into the next month. 2024-02-10 becomes 2024-03-02.
-        calendar.set(Calendar.DAY_OF_MONTH, calendar.getMaximum(Calendar.DAY_OF_MONTH));
+        // getActualMaximum gives the largest day this month has: 2024-02-10 becomes 2024-02-29.
+        calendar.set(Calendar.DAY_OF_MONTH, calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
         return calendar.getTime();
     }
 

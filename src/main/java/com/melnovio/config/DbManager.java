@@ -87,23 +87,26 @@ public class DbManager
 
 				InputStream is = context.getResources().openRawResource(databaseId); // 欲导入的数据库
 
-				FileOutputStream fos = new FileOutputStream(databaseFilename);
+				FileOutputStream fos = new FileOutputStream(databaseFilename + ".part");
 
 				byte[] buffer = new byte[8192];
 
 				int count = 0;
+				try {
+					while ((count = is.read(buffer)) > 0)
+					{
 
-				while ((count = is.read(buffer)) > 0)
-				{
+						fos.write(buffer, 0, count);
 
-					fos.write(buffer, 0, count);
+					}
+				} finally {
+					fos.close();
 
+					is.close();
 				}
-
-				fos.close();
-
-				is.close();
-
+				// Copied under another name first, so a copy broken off leaves no file that
+				// would be opened as the database.
+				new File(databaseFilename + ".part").renameTo(dir);
 			}
 			db = SQLiteDatabase.openDatabase(databaseFilename, null, SQLiteDatabase.NO_LOCALIZED_COLLATORS); // 得到java中的SQLiteDatabase对象
 			isOpen=true;
@@ -197,9 +200,9 @@ public class DbManager
 	public int getNumber(String sqltxt)
 	{
 		String rlt = getData(sqltxt);
-		// Only an empty result maps to 0; any other text that is not an integer makes parseInt
-		// throw.
-		return ("".equals(rlt)) ? 0 : Integer.parseInt(rlt); 
+		// An empty result or SQL NULL maps to 0; any other text that is not an integer makes
+		// parseInt throw.
+		return ("".equals(rlt) || "null".equals(rlt)) ? 0 : Integer.parseInt(rlt); 
 	}
 	public void close()
 	{

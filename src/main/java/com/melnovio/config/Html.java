@@ -205,6 +205,7 @@ public class Html {
         String html = "<table style=\"width:100%;height:100%;\" border=\"0\" cellpadding=\"0\" cellspacing=\"0\">";
         html += "<tr><td style=\"width:50%;height:50%;border-bottom: dashed 1px #cccccc;border-right: dashed 1px #cccccc;\">&nbsp</td><td style=\"width:50%;height:50%;border-bottom: dashed 1px #cccccc;border-left: dashed 1px #cccccc;\">&nbsp</td></tr>";
         html += "<tr><td style=\"width:50%;height:50%;border-top: dashed 1px #cccccc;border-right: dashed 1px #cccccc;\">&nbsp</td><td style=\"width:50%;height:50%;border-top: dashed 1px #cccccc;border-left: dashed 1px #cccccc;\">&nbsp</td></tr>";
+        html += "</table>";
         return html;
     }
 
@@ -322,7 +323,7 @@ public class Html {
                     model = (i - WeekDay == Integer.parseInt(time[2]) ? "calendar_3" : "calendar_4");
                 }
                 String click = "";
-                String day = (i < 10 ? "0" + i : "" + i);
+                String day = (i - WeekDay < 10 ? "0" + (i - WeekDay) : "" + (i - WeekDay));
 
                 // Only days before today get a click handler.
                 click = (i - WeekDay < Integer.parseInt(time[2]) ? " onclick=\"getClick('date::" + time[0] + "-" + time[1] + "-" + day + "')\"" : "");
@@ -338,12 +339,14 @@ public class Html {
                 }
             }
         }
-        // Pads the last row with blanks. 33 cells leave 33 % 7 = 5 in the last row, so 2 fillers
-        // are added.
-        for (int i = 0; i < 7 - (WeekDay + MaxDay) % 7; i++) {
-            html += getDayTD("&nbsp;", "calendar_1", "");
+        // Pads an unfinished last row with blanks. 33 cells leave 33 % 7 = 5 in the last row, so 2
+        // fillers are added; with 35 cells the loop above has closed the last row already.
+        if ((WeekDay + MaxDay) % 7 != 0) {
+            for (int i = 0; i < 7 - (WeekDay + MaxDay) % 7; i++) {
+                html += getDayTD("&nbsp;", "calendar_1", "");
+            }
+            html += "<td style=\"width:1%;height:5px;\" >&nbsp;</td></tr>";
         }
-        html += "<td style=\"width:1%;height:5px;\" >&nbsp;</td></tr>";
 //间隔一行
         html += "<tr><td style=\"width:1%;height:5px;\" >&nbsp;</td>";
         html += "<td style=\"width:14%;height:5px;border-top: dotted 1px #cccccc;\" >&nbsp;</td>";

@@ -336,7 +336,7 @@ public static Drawable _getDrawable(Context c,String url){
 }
 	public static void saveMyBitmap(Context c,String fileName){
 		
-		Bitmap mBitmap=toRoundCorner(c,fileName,10);
+		Bitmap mBitmap=toRoundCorner(c,getBitmap2(c,fileName),10);
 		// fileName must contain "/UsetTopImage/"; otherwise str[1] throws
 		// ArrayIndexOutOfBoundsException.
 		String[] str=fileName.split("/UsetTopImage/");
@@ -352,18 +352,22 @@ public static Drawable _getDrawable(Context c,String url){
 			 fOut = new FileOutputStream(f);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return;
 		}
-		mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+		boolean saved = mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
 		try {
 			fOut.flush();
 		} catch (IOException e) {
 			e.printStackTrace();
+			saved = false;
 		}
 		try {
 			fOut.close();
-			// The input file is deleted only after the output stream closes without an exception.
+			// The input file is deleted only once the copy is written and closed without an
+			// exception, and never when the copy has taken its place.
 			File file = new File(fileName);
-			file.delete();
+			if (saved && !file.equals(f))
+				file.delete();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -381,8 +385,13 @@ public static Drawable _getDrawable(Context c,String url){
 		FileOutputStream fos = new FileOutputStream(imgUrl+ImgName);
 		byte[] buf = new byte[1024];
 		int numread;
-		while ((numread = is.read(buf)) != -1) {
-			fos.write(buf, 0, numread);
+		try {
+			while ((numread = is.read(buf)) != -1) {
+				fos.write(buf, 0, numread);
+			}
+		} finally {
+			fos.close();
+			is.close();
 		}
 		try {
 			is.close();

@@ -2,6 +2,7 @@ package com.melnovio.myview;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
@@ -180,11 +181,16 @@ public class LogDialog {
 						Config.playMusic(context, R.raw.blister);
 						Intent it = new Intent(Intent.ACTION_VIEW,
 								Uri.parse(context.getString(R.string.AppDown)));
-						// Names the stock browser component explicitly instead of letting the
-						// system pick a handler.
+						// Names the stock browser component first; where that is absent, any
+						// browser takes it.
 						it.setClassName("com.android.browser",
 								"com.android.browser.BrowserActivity");
-						context.startActivity(it);
+						try {
+							context.startActivity(it);
+						} catch (ActivityNotFoundException e) {
+							it.setComponent(null);
+							context.startActivity(it);
+						}
 						dlg.dismiss();
 					}
 				});

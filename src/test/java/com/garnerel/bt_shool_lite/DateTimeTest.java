@@ -36,6 +36,24 @@ public class DateTimeTest {
     }
 
     @Test
+    public void dayGridEndsOnTheMonthsLastDayAndMonthStepsKeepTheirMonth() throws Exception {
+        // 2026-05-01 is a Friday: five days of April, then May 1 to 31
+        ArrayList<Map<String, Object>> may = DateTime.MyDate("2026-05-20");
+        assertEquals(36, may.size());
+        assertEquals("2026-04-26", may.get(0).get("date"));
+        assertEquals("2026-05-01", may.get(5).get("date"));
+        assertEquals("2026-05-31", may.get(35).get("date"));
+        ArrayList<Map<String, Object>> february = DateTime.MyDate("2026-02-10");
+        assertEquals("2026-02-01", february.get(0).get("date"));
+        assertEquals("2026-02-28", february.get(27).get("date"));
+
+        // from the 31st, one and two months back
+        java.util.Date march31 = new SimpleDateFormat("yyyy-MM-dd").parse("2026-03-31");
+        assertEquals("2026-02-28", DateTime.MonthYunSuan(march31, 1));
+        assertEquals("2026-01-31", DateTime.MonthYunSuan(march31, 2));
+    }
+
+    @Test
     public void monthNamesAndQuizClock() {
         assertEquals("Dec\n05", DateTime.Month("2026-12-05", true));
         assertEquals("March 2026", DateTime.Month("2026-03-01", false));

@@ -99,6 +99,7 @@ public class HomeTest {
         assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 
         back(main);
+        otherBrowserOnly();
         tap(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.DialogOut2));
         Intent browser = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());

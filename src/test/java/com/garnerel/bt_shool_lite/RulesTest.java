@@ -4,16 +4,22 @@ import static com.garnerel.bt_shool_lite.AppHost.*;
 import static org.junit.Assert.*;
 
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 
 import com.melnovio.config.Config;
+import com.melnovio.config.DateTime;
 import com.melnovio.config.DbManager;
 import com.melnovio.config.Html;
+import com.melnovio.config.ImgAction;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Map;
 
 /** Html's page builders and DbManager's queries, on the shipped data. */
@@ -62,6 +68,35 @@ public class RulesTest {
     }
 
     @Test
+    public void calendarDaysBeforeTodayClickWithTheirOwnDate() {
+        String calendar = new Html(RuntimeEnvironment.getApplication()).CalendarHtml();
+        String[] today = DateTime.getDate("yyyy-MM-dd").split("-");
+        for (int day = 1; day < Integer.parseInt(today[2]); day++) {
+            String date = today[0] + "-" + today[1] + "-" + (day < 10 ? "0" : "") + day;
+            assertTrue(date, calendar.contains("getClick('date::" + date + "')\">" + day + "</td>"));
+        }
+    }
+
+    @Test
+    public void savedUserImageIsTheUsersOwnAndOnlyThenReplacesIt() throws Exception {
+        File folder = new File(Config.db_url3 + Config.db_url + "/UsetTopImage");
+        folder.mkdirs();
+        File photo = new File(folder, "me.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ImgAction.saveMyBitmap(RuntimeEnvironment.getApplication(), photo.getPath());
+        Bitmap saved = BitmapFactory.decodeFile(new File(folder, "me.png").getPath());
+        assertEquals(40, saved.getWidth());
+        assertEquals(30, saved.getHeight());
+        assertFalse(photo.exists());
+
+        // a png is saved in its own place, and stays
+        ImgAction.saveMyBitmap(RuntimeEnvironment.getApplication(), new File(folder, "me.png").getPath());
+        assertEquals(40, BitmapFactory.decodeFile(new File(folder, "me.png").getPath()).getWidth());
+    }
+
+    @Test
     public void examListScoresEachExamByItsRightAnswers() throws Exception {
         startApp();
         Html html = new Html(RuntimeEnvironment.getApplication());
@@ -83,6 +118,7 @@ public class RulesTest {
         DbManager again = new DbManager(RuntimeEnvironment.getApplication(), R.raw.poem, "poem.db");
         assertEquals(7, again.getNumber("select id from my_listen"));
         assertEquals(0, again.getNumber("select id from my_listen where id=8"));
+        assertEquals(0, again.getNumber("select max(id) from my_listen where id=8"));
         assertEquals("null", again.getData("select date from my_listen"));
         assertNull(again.getData2("select date from my_listen"));
 
