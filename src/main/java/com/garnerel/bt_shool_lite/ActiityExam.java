@@ -257,9 +257,9 @@ default:
 public void StartPractice() {
 	boolean isPass=false;
 	// The chosen category must have at least one question before the background load starts.
-	int isRevisionValue = Config.Poetry.getNumber("select count(*) from bt_train where 1=1 and " + PracticeSql[indexSize].replace("IsRight", "sRight"));
+	int questionCount = Config.Poetry.getNumber("select count(*) from bt_train where 1=1 and " + PracticeSql[indexSize].replace("IsRight", "sRight"));
 	//判断是否有题库
-	if (isRevisionValue > 0) {
+	if (questionCount > 0) {
 		isPass=true;
 	} else {
 		isPass=false;

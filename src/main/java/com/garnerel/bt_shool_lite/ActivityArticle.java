@@ -52,7 +52,7 @@ public class ActivityArticle extends Activity implements View.OnClickListener {
 	 */
 	String ClickKind = "0";
 	String[] ArticleId = null;
-	int WheelStr = 0;
+	int WheelIndex = 0;
 	List<String> WheelData;
 
 	/**
@@ -72,7 +72,7 @@ public class ActivityArticle extends Activity implements View.OnClickListener {
 				// Kept in step with setItemIndex(0), so OK before any scroll picks the first
 				// title. Item space scales from a 640-wide design: width 1080 gives 1080/640*30 =
 				// 50.
-				WheelStr = 0;
+				WheelIndex = 0;
 				((WheelCrossPicker)UI.findViewById(ActivityArticle.this, R.id.SizeWV)).setItemSpace((int) ((Config.width / 640f) * 30));
 				((LinearLayout) UI.findViewById(ActivityArticle.this, R.id.MainSelected)).setVisibility(View.VISIBLE);
 				dialog.dismiss();
@@ -142,7 +142,7 @@ public class ActivityArticle extends Activity implements View.OnClickListener {
 			// If no row matches, htmlStr, lastId and nextId keep their old values and the old page
 			// is drawn again.
 			while (cur.moveToNext()) {
-				htmlStr = html.getSemtemceDesc(cur.getString(1), cur.getString(2),cur.getString(3));
+				htmlStr = html.getSentenceDesc(cur.getString(1), cur.getString(2),cur.getString(3));
 				// Stamps the shown row so the "0" query reopens it on the next start.
 				Config.Poetry.ExcSQL("update Rhesis2 set indexId="+DateTime.getDate("yyyyMMddHHmmss")+" where code="+cur.getString(0));
 				lastId = cur.getString(5);
@@ -199,7 +199,7 @@ public class ActivityArticle extends Activity implements View.OnClickListener {
 		((WheelCrossPicker)UI.findViewById(this, R.id.SizeWV)).setOnWheelChangeListener(new AbstractWheelPicker.SimpleWheelChangeListener() {
 			@Override
 			public void onWheelScrollStateChanged(int state) {
-				// OK is disabled while the wheel moves, so WheelStr is only read once scrolling
+				// OK is disabled while the wheel moves, so WheelIndex is only read once scrolling
 				// has stopped.
 				if (state != 0) {
 					((Button) UI.findViewById(ActivityArticle.this, R.id.WheelOK)).setEnabled(false);
@@ -210,7 +210,7 @@ public class ActivityArticle extends Activity implements View.OnClickListener {
 
 			@Override
 			public void onWheelSelected(int position, String data) {
-				WheelStr = position;
+				WheelIndex = position;
 			}
 		});
 	}
@@ -335,7 +335,7 @@ public class ActivityArticle extends Activity implements View.OnClickListener {
 				Config.playMusic(this, R.raw.click);
 				// Maps the wheel position to its code; ArticleId was filled by loadData before the
 				// wheel became visible.
-				ClickKind = ArticleId[WheelStr];
+				ClickKind = ArticleId[WheelIndex];
 				((LinearLayout) UI.findViewById(this, R.id.MainSelected)).setVisibility(View.GONE);
 				dialog = LogDialog.DialogWaiting(ActivityArticle.this, getString(R.string.MegTitle));
 				dialog.show();

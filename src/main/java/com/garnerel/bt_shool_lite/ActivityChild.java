@@ -221,8 +221,8 @@ public class ActivityChild extends Activity implements View.OnClickListener {
 				finish();
 			}
 		} else if (keyCode == KeyEvent.KEYCODE_HOME) {
-			if (Config.myPaly.isPlaying()) {
-				Config.myPaly.pause();
+			if (Config.myPlay.isPlaying()) {
+				Config.myPlay.pause();
 				Config.isPlay = false;
 			}
 			Intent i = new Intent(Intent.ACTION_MAIN);
@@ -283,10 +283,10 @@ public class ActivityChild extends Activity implements View.OnClickListener {
 			if (!Config.isFastDoubleClick()) {
 				Config.playMusic(this, R.raw.click);
 				if (Config.isPlay) {
-					Config.myPaly.pause();
+					Config.myPlay.pause();
 					Config.isPlay = false;
 				} else {
-					Config.myPaly.start();
+					Config.myPlay.start();
 					Config.isPlay = true;
 				}
 			}
@@ -307,15 +307,15 @@ public class ActivityChild extends Activity implements View.OnClickListener {
 			switch (state) {
 			// 电话等待接听
 			case TelephonyManager.CALL_STATE_RINGING:
-				if (Config.myPaly.isPlaying()) {
-					Config.myPaly.pause();
+				if (Config.myPlay.isPlaying()) {
+					Config.myPlay.pause();
 					Config.isPlay = false;
 				}
 				break;
 			// 电话接听
 			case TelephonyManager.CALL_STATE_OFFHOOK:
-				if (Config.myPaly.isPlaying()) {
-					Config.myPaly.pause();
+				if (Config.myPlay.isPlaying()) {
+					Config.myPlay.pause();
 					Config.isPlay = false;
 				}
 				break;

@@ -56,7 +56,7 @@ public class ActivityMain extends Activity implements View.OnClickListener {
     Map<String, Object> DataNext = new HashMap<String, Object>();
     String[] wheelId = null;
     boolean isAuthor = false;
-    int WheelStr = 0;
+    int WheelIndex = 0;
     List<String> WheelData;
     boolean isShow = true;
 
@@ -224,9 +224,9 @@ public class ActivityMain extends Activity implements View.OnClickListener {
 
         ((WheelCrossPicker) UI.findViewById(this, R.id.SizeWV)).setData(WheelData);
         ((WheelCrossPicker) UI.findViewById(this, R.id.SizeWV)).setItemIndex(0);
-        // Kept in step with setItemIndex(0), so WheelStr never points past the end of a shorter
+        // Kept in step with setItemIndex(0), so WheelIndex never points past the end of a shorter
         // new list.
-        WheelStr = 0;
+        WheelIndex = 0;
 
         ((WheelCrossPicker) UI.findViewById(this, R.id.SizeWV)).setItemSpace((int) ((Config.width / 640f) * 30));
         ((LinearLayout) UI.findViewById(this, R.id.MainSelected)).setVisibility(View.VISIBLE);
@@ -267,7 +267,7 @@ public class ActivityMain extends Activity implements View.OnClickListener {
             @Override
             public void onWheelSelected(int position, String value) {
                 // Holds the last settled position. WheelOK reads it to pick the filter.
-                WheelStr = position;
+                WheelIndex = position;
             }
 
             @Override
@@ -397,7 +397,7 @@ public class ActivityMain extends Activity implements View.OnClickListener {
                     // For an author, tabs are stripped and single quotes doubled to keep a valid
                     // SQL string literal: O'Neil becomes 'O''Neil'. For a kind, the stored
                     // fragment from bt_kind is appended unchanged after " and ".
-                    OpenFind(isAuthor ? " and author='" + WheelData.get(WheelStr).replace("\t", "").replace("'", "''") + "'" : " and " + wheelId[WheelStr]);
+                    OpenFind(isAuthor ? " and author='" + WheelData.get(WheelIndex).replace("\t", "").replace("'", "''") + "'" : " and " + wheelId[WheelIndex]);
                 }
                 break;
             case R.id.ArticleTitle:

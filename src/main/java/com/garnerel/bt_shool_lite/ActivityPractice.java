@@ -42,7 +42,7 @@ public class ActivityPractice extends Activity implements View.OnClickListener {
 	 * This is the selected wheel index, used to index PracticeSql. It is reset to 0 whenever the
 	 * wheel data is reloaded.
 	 */
-	int WheelStr = 0;
+	int WheelIndex = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -72,7 +72,7 @@ public class ActivityPractice extends Activity implements View.OnClickListener {
 				.setOnWheelChangeListener(new AbstractWheelPicker.SimpleWheelChangeListener() {
 					@Override
 					public void onWheelScrollStateChanged(int state) {
-						// Start is disabled while the wheel is moving (state != 0), so WheelStr
+						// Start is disabled while the wheel is moving (state != 0), so WheelIndex
 						// cannot be read mid-scroll.
 						if (state != 0)
 							((ImageView) UI
@@ -87,7 +87,7 @@ public class ActivityPractice extends Activity implements View.OnClickListener {
 
 					@Override
 					public void onWheelSelected(int index, String data) {
-						WheelStr = index;
+						WheelIndex = index;
 					}
 				});
 
@@ -102,7 +102,7 @@ public class ActivityPractice extends Activity implements View.OnClickListener {
 		((WheelCrossPicker) UI.findViewById(this, R.id.SizeWV)).setItemIndex(0);
 		// This matches setItemIndex(0). Item spacing scales 30 by screen width over 640: width
 		// 1080 gives 50.625, cast to 50.
-		WheelStr = 0;
+		WheelIndex = 0;
 		((WheelCrossPicker) UI.findViewById(this, R.id.SizeWV))
 				.setItemSpace((int) (((Config.width / 640.00f) * 30)));
 	}
@@ -144,30 +144,30 @@ public class ActivityPractice extends Activity implements View.OnClickListener {
 	 */
 	public void OpenPractice() {
 		Intent i;
-		// The random bounds are 0 and size - 1, so with no entry in Config.RarcticeData it only
+		// The random bounds are 0 and size - 1, so with no entry in Config.PracticeData it only
 		// tells that the category has no questions.
-		if (Config.RarcticeData.size() == 0) {
+		if (Config.PracticeData.size() == 0) {
 			LogDialog.MegChang(this, getString(R.string.PracticeTitleNotCountMeg));
 			return;
 		}
-		int num = Config.get_Random(0, Config.RarcticeData.size() - 1);
+		int num = Config.get_Random(0, Config.PracticeData.size() - 1);
 		// question_type "1" opens PracticeKind1 and "2" opens PracticeKind2. Any other value opens
 		// PracticeKind3.
-		if (Config.RarcticeData.get(num).get("question_type").toString()
+		if (Config.PracticeData.get(num).get("question_type").toString()
 				.equals("1")) {
 			i = new Intent(this, PracticeKind1.class);
-		} else if (Config.RarcticeData.get(num).get("question_type").toString()
+		} else if (Config.PracticeData.get(num).get("question_type").toString()
 				.equals("2")) {
 			i = new Intent(this, PracticeKind2.class);
 		} else {
 			i = new Intent(this, PracticeKind3.class);
 		}
 		i.putExtra("id",
-				Config.RarcticeData.get(num).get("question_id").toString());
+				Config.PracticeData.get(num).get("question_id").toString());
 		startActivity(i);
 		// The chosen question is removed from the shared list after launch, so later picks from
 		// the same list cannot repeat it. This screen then closes.
-		Config.RarcticeData.remove(num);
+		Config.PracticeData.remove(num);
 		this.finish();
 	}
 
@@ -179,7 +179,7 @@ public class ActivityPractice extends Activity implements View.OnClickListener {
 		// Questions are only generated if the count is above zero; otherwise a message is shown.
 		// The count query, like the fetch, replaces "IsRight" with "sRight" in the selected condition.
 		if (Config.Poetry.getNumber("select count(*) from bt_train where 1=1 and "
-				+ PracticeSql[WheelStr].replace("IsRight", "sRight")) > 0) {
+				+ PracticeSql[WheelIndex].replace("IsRight", "sRight")) > 0) {
 			dialog = LogDialog.DialogWaiting(this,
 					getString(R.string.MegTitle));
 			dialog.show();
@@ -206,17 +206,17 @@ public class ActivityPractice extends Activity implements View.OnClickListener {
 	 */
 	public void AddPracticeData() {
 		String sql = "select question_id,question_type from bt_train where 1=1 and "
-				+ PracticeSql[WheelStr].replace("IsRight", "sRight");
+				+ PracticeSql[WheelIndex].replace("IsRight", "sRight");
 		Cursor cur = null;
 		try {
 			cur = Config.Poetry.Query(sql);
-			// Config.RarcticeData is cleared and refilled from scratch for the chosen category.
-			Config.RarcticeData.clear();
+			// Config.PracticeData is cleared and refilled from scratch for the chosen category.
+			Config.PracticeData.clear();
 			while (cur.moveToNext()) {
 				Map<String, Object> map = new HashMap<String, Object>();
 				map.put("question_id", cur.getString(0));
 				map.put("question_type", cur.getString(1));
-				Config.RarcticeData.add(map);
+				Config.PracticeData.add(map);
 			}
 
 			cur.close();

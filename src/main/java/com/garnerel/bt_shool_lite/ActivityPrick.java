@@ -58,7 +58,7 @@ public class ActivityPrick extends Activity implements View.OnClickListener {
 	String PoemYsql = "";
 	boolean isAll=true;
 	List<String> WheelData;
-	int WheelStr=0;
+	int WheelIndex=0;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -72,7 +72,7 @@ public class ActivityPrick extends Activity implements View.OnClickListener {
 		      FLAG_HOMEKEY_DISPATCHED);
 		setContentView(R.layout.activity_prick);
 		SysApplication.getinstance().AddActivity(this);
-		// The player flags are static and shared, so they are reset here to make PlayStatr create
+		// The player flags are static and shared, so they are reset here to make PlayStart create
 		// a player for this screen's poem.
 		Config.isLoad = false;
 		Config.isPlay = false;
@@ -149,7 +149,7 @@ public class ActivityPrick extends Activity implements View.OnClickListener {
 		}
 		((WheelCrossPicker)UI.findViewById(this,R.id.SizeWV)).setData(WheelData); 
 		((WheelCrossPicker)UI.findViewById(this,R.id.SizeWV)).setItemIndex(0);
-		WheelStr=0;
+		WheelIndex=0;
 		((WheelCrossPicker)UI.findViewById(this,R.id.SizeWV)).setItemSpace((int)(Config.width/640.0F*30.0F)); 
 		// setCollection reads poem_id, so loadData must already have filled PoetryData.
 		setCollection();
@@ -238,7 +238,7 @@ public class ActivityPrick extends Activity implements View.OnClickListener {
 		((WheelCrossPicker)UI.findViewById(this,R.id.SizeWV)).setOnWheelChangeListener(new AbstractWheelPicker.SimpleWheelChangeListener() {
 			@Override
 			public void onWheelScrollStateChanged(int state) {
-				// OK is enabled only in scroll state 0, so WheelStr is read only after
+				// OK is enabled only in scroll state 0, so WheelIndex is read only after
 				// onWheelSelected has had a chance to update it.
 				if(state!=0){
 					((Button)UI.findViewById(ActivityPrick.this,R.id.WheelOK)).setEnabled(false);
@@ -248,7 +248,7 @@ public class ActivityPrick extends Activity implements View.OnClickListener {
 			}
 			@Override
 			public void onWheelSelected(int index, String item) {
-				WheelStr = index;
+				WheelIndex = index;
 			}
 		});
 		
@@ -302,8 +302,8 @@ public class ActivityPrick extends Activity implements View.OnClickListener {
 			}
 			return true;
 		} else if (keyCode == KeyEvent.KEYCODE_HOME) {
-			if (Config.myPaly.isPlaying()) {
-				Config.myPaly.pause();
+			if (Config.myPlay.isPlaying()) {
+				Config.myPlay.pause();
 				Config.isPlay = false;
 				((ImageView)UI.findViewById(this,R.id.PrickPlay)).setImageResource(R.drawable.ic_playbtn_play);
 			}
@@ -316,15 +316,15 @@ public class ActivityPrick extends Activity implements View.OnClickListener {
 		return super.onKeyDown(keyCode, event);
 	}
 
-	public void PlayStatr() {
+	public void PlayStart() {
 		// Config.isLoad is cleared whenever the poem changes, so a new player is created, the one
 		// before it released, and one listen record written, once per loaded poem. For example,
 		// poem_link "abc.mp3" resolves to the raw resource "abc".
 		if (!Config.isLoad) {
-			int poem_id = Config.get_path(this, PoetryData.get("poem_link")
+			int resid = Config.get_path(this, PoetryData.get("poem_link")
 					.toString().replace(".mp3", ""), "raw",Config.PageNameParent);
-			Config.myPaly.release();
-			Config.myPaly = MediaPlayer.create(this, poem_id);
+			Config.myPlay.release();
+			Config.myPlay = MediaPlayer.create(this, resid);
 			Config.isLoad = true;
 			InsertListen(PoetryData.get("poem_id").toString());
 		}
@@ -335,10 +335,10 @@ public class ActivityPrick extends Activity implements View.OnClickListener {
 	 */
 	public void StartPlay() {
 		int ResId;
-		PlayStatr();
+		PlayStart();
 		if (Config.isPlay) {
 			Config.isPlay = false;
-			Config.myPaly.pause();
+			Config.myPlay.pause();
 			ResId = R.drawable.ic_playbtn_play;
 			if(isAll){
 				showInterstitial();
@@ -347,7 +347,7 @@ public class ActivityPrick extends Activity implements View.OnClickListener {
 			}
 		} else {
 			Config.isPlay = true;
-			Config.myPaly.start();
+			Config.myPlay.start();
 			ResId = R.drawable.ic_playbtn_pause;
 		}
 		((ImageView)UI.findViewById(this,R.id.PrickPlay)).setImageResource(ResId);
@@ -405,11 +405,11 @@ public class ActivityPrick extends Activity implements View.OnClickListener {
 		((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(phoneListener, PhoneStateListener.LISTEN_NONE);
 		// The shared player is stopped if playing, then released and replaced by an idle one that
 		// later screens can still ask.
-		if (Config.myPaly.isPlaying()) {
-			Config.myPaly.stop();
+		if (Config.myPlay.isPlaying()) {
+			Config.myPlay.stop();
 		}
-		Config.myPaly.release();
-		Config.myPaly = new MediaPlayer();
+		Config.myPlay.release();
+		Config.myPlay = new MediaPlayer();
 		super.onDestroy();
 	}
 	@Override
@@ -427,12 +427,12 @@ public class ActivityPrick extends Activity implements View.OnClickListener {
 				((RelativeLayout)UI.findViewById(this,R.id.MyAdmob)).setVisibility(View.GONE);
 				// PlayYID exists here because the WheelOK button sits in the menu that is shown
 				// only after loadWheel has run.
-				PoemYsql = " and "+PlayYID[WheelStr];
+				PoemYsql = " and "+PlayYID[WheelIndex];
 				PoemCode = " order by poem_id limit 1";
 				Config.isLoad = false;
 				Config.isPlay = false;
-				if (Config.myPaly.isPlaying()) {
-					Config.myPaly.stop();
+				if (Config.myPlay.isPlaying()) {
+					Config.myPlay.stop();
 				}
 				((ImageView)UI.findViewById(this,R.id.PrickPlay)).setImageResource(R.drawable.ic_playbtn_play);
 				dialog = LogDialog.DialogWaiting(ActivityPrick.this, getString(R.string.MegTitle));
@@ -463,8 +463,8 @@ public class ActivityPrick extends Activity implements View.OnClickListener {
 				PoemCode = "  and poem_id="+PoetryData.get("next_id").toString();
 				Config.isLoad = false;
 				Config.isPlay = false;
-				if (Config.myPaly.isPlaying()) {
-					Config.myPaly.stop();
+				if (Config.myPlay.isPlaying()) {
+					Config.myPlay.stop();
 				}
 				((ImageView)UI.findViewById(this,R.id.PrickPlay)).setImageResource(R.drawable.ic_playbtn_play);
 				dialog = LogDialog.DialogWaiting(ActivityPrick.this, getString(R.string.MegTitle));
@@ -487,8 +487,8 @@ public class ActivityPrick extends Activity implements View.OnClickListener {
 				PoemCode = "  and poem_id="+PoetryData.get("last_id").toString();
 				Config.isLoad = false;
 				Config.isPlay = false;
-				if (Config.myPaly.isPlaying()) {
-					Config.myPaly.stop();
+				if (Config.myPlay.isPlaying()) {
+					Config.myPlay.stop();
 				}
 				((ImageView)UI.findViewById(this,R.id.PrickPlay)).setImageResource(R.drawable.ic_playbtn_play);
 				dialog = LogDialog.DialogWaiting(ActivityPrick.this, getString(R.string.MegTitle));
@@ -598,15 +598,15 @@ public class ActivityPrick extends Activity implements View.OnClickListener {
 	 * reports playing, and the next Play press restarts the same player.
 	 */
 	public void PlayFinish() {
-		Config.myPaly.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+		Config.myPlay.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 			@Override
 			public void onCompletion(MediaPlayer mediaPlayer) {
 				if (isGoOn) {
 					PoemCode = "  and poem_id="+PoetryData.get("last_id").toString();
 					Config.isLoad = false;
 					Config.isPlay = false;
-					if (Config.myPaly.isPlaying()) {
-						Config.myPaly.stop();
+					if (Config.myPlay.isPlaying()) {
+						Config.myPlay.stop();
 					}
 					dialog = LogDialog.DialogWaiting(ActivityPrick.this, getString(R.string.MegTitle));
 					dialog.show();
@@ -619,9 +619,9 @@ public class ActivityPrick extends Activity implements View.OnClickListener {
 					}).start();
 				} else {
 					Config.isPlay = false;
-					if (Config.myPaly.isPlaying()) {
+					if (Config.myPlay.isPlaying()) {
 						Config.isLoad = false;
-						Config.myPaly.stop();
+						Config.myPlay.stop();
 					}
 					((ImageView)UI.findViewById(ActivityPrick.this,R.id.PrickPlay)).setImageResource(R.drawable.ic_playbtn_play);
 				}
@@ -644,15 +644,15 @@ public class ActivityPrick extends Activity implements View.OnClickListener {
 			super.onCallStateChanged(state, incomingNumber);
 			switch (state) {
 			case TelephonyManager.CALL_STATE_RINGING:
-				if (Config.myPaly.isPlaying()) {
-					Config.myPaly.pause();
+				if (Config.myPlay.isPlaying()) {
+					Config.myPlay.pause();
 					Config.isPlay = false;
 					((ImageView)UI.findViewById(ActivityPrick.this,R.id.PrickPlay)).setImageResource(R.drawable.ic_playbtn_play);
 				}
 				break;
 			case TelephonyManager.CALL_STATE_OFFHOOK:
-				if (Config.myPaly.isPlaying()) {
-					Config.myPaly.pause();
+				if (Config.myPlay.isPlaying()) {
+					Config.myPlay.pause();
 					Config.isPlay = false;
 					((ImageView)UI.findViewById(ActivityPrick.this,R.id.PrickPlay)).setImageResource(R.drawable.ic_playbtn_play);
 				}

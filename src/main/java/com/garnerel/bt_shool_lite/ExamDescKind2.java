@@ -55,13 +55,13 @@ public class ExamDescKind2 extends Activity implements View.OnClickListener{
     }
     void init()
     {
-        float MoudleWidth=(float) Config.width / (float)640;
+        float BL=(float) Config.width / (float)640;
         ((Button)UI.findViewById(this, R.id.Last)).setOnClickListener(this);
         ((Button)UI.findViewById(this, R.id.Next)).setOnClickListener(this);
         // Sizes scale from a 640-wide reference: width 1080 gives 1.6875, so the top is 540.
-        SetViewHeight(UI.findViewById(this, R.id.Top),(int)(MoudleWidth*320));
-        SetViewHeight(UI.findViewById(this, R.id.R_Annwer),(int)(MoudleWidth*70));
-        SetViewHeight(UI.findViewById(this, R.id.R_Annwer2),(int)(MoudleWidth*70));
+        SetViewHeight(UI.findViewById(this, R.id.Top),(int)(BL*320));
+        SetViewHeight(UI.findViewById(this, R.id.R_Annwer),(int)(BL*70));
+        SetViewHeight(UI.findViewById(this, R.id.R_Annwer2),(int)(BL*70));
     }
     void initView()
     {

@@ -56,7 +56,7 @@ public class ExamDescKind3 extends Activity implements View.OnClickListener {
     }
 
     void init() {
-        float MoudleWidth = (float) Config.width / (float) 640;
+        float BL = (float) Config.width / (float) 640;
         ((Button) UI.findViewById(this, R.id.Last)).setOnClickListener(this);
         ((Button) UI.findViewById(this, R.id.Next)).setOnClickListener(this);
 
@@ -66,10 +66,10 @@ public class ExamDescKind3 extends Activity implements View.OnClickListener {
 
         // Sizes scale from a 640-wide reference: width 720 gives 1.125, so the top is 393 and each
         // option 90.
-        SetViewHeight(UI.findViewById(this, R.id.Top), (int) (MoudleWidth * 350));
-        SetViewHeight(UI.findViewById(this, R.id.R_AnnwerA), (int) (MoudleWidth * 80));
-        SetViewHeight(UI.findViewById(this, R.id.R_AnnwerB), (int) (MoudleWidth * 80));
-        SetViewHeight(UI.findViewById(this, R.id.R_AnnwerC), (int) (MoudleWidth * 80));
+        SetViewHeight(UI.findViewById(this, R.id.Top), (int) (BL * 350));
+        SetViewHeight(UI.findViewById(this, R.id.R_AnnwerA), (int) (BL * 80));
+        SetViewHeight(UI.findViewById(this, R.id.R_AnnwerB), (int) (BL * 80));
+        SetViewHeight(UI.findViewById(this, R.id.R_AnnwerC), (int) (BL * 80));
     }
 
     void initView() {
@@ -83,16 +83,16 @@ public class ExamDescKind3 extends Activity implements View.OnClickListener {
         ((Button) UI.findViewById(this, R.id.AnswerB)).setText("\t\t"+ Config.ExamData.get(Config.ExamIndex).get("answer_b").toString());
         ((Button) UI.findViewById(this, R.id.AnswerC)).setText("\t\t"+ Config.ExamData.get(Config.ExamIndex).get("answer_c").toString());
 
-        String anwser= Config.ExamData.get(Config.ExamIndex).get("answer2").toString();
+        String answer= Config.ExamData.get(Config.ExamIndex).get("answer2").toString();
         // When the answer matches, only one button gets the right mark. Otherwise the correct
         // option gets the right mark and the chosen option gets the error mark.
-        if(anwser.equals(Config.ExamData.get(Config.ExamIndex).get("answer").toString()))
+        if(answer.equals(Config.ExamData.get(Config.ExamIndex).get("answer").toString()))
         {
             // Any value other than "A" or "B" lands on button C, including an empty one.
-            if(anwser.equals("A"))
+            if(answer.equals("A"))
             {
                 ((Button) UI.findViewById(this, R.id.AnswerA)).setCompoundDrawablesRelativeWithIntrinsicBounds(ImgAction.getDrawable2(this, R.mipmap.ic_answer_right, 80), null, null, null);
-            }else if(anwser.equals("B"))
+            }else if(answer.equals("B"))
             {
                 ((Button) UI.findViewById(this, R.id.AnswerB)).setCompoundDrawablesRelativeWithIntrinsicBounds(ImgAction.getDrawable2(this, R.mipmap.ic_answer_right, 80), null, null, null);
             }else
@@ -116,13 +116,13 @@ public class ExamDescKind3 extends Activity implements View.OnClickListener {
 
             // Only a chosen option gets the error mark, so an unanswered question shows just the
             // right one.
-            if(anwser.equals("A"))
+            if(answer.equals("A"))
             {
                 ((Button) UI.findViewById(this, R.id.AnswerA)).setCompoundDrawablesRelativeWithIntrinsicBounds(ImgAction.getDrawable2(this, R.mipmap.ic_answer_err, 80), null, null, null);
-            }else if(anwser.equals("B"))
+            }else if(answer.equals("B"))
             {
                 ((Button) UI.findViewById(this, R.id.AnswerB)).setCompoundDrawablesRelativeWithIntrinsicBounds(ImgAction.getDrawable2(this, R.mipmap.ic_answer_err, 80), null, null, null);
-            }else if(anwser.equals("C"))
+            }else if(answer.equals("C"))
             {
                 ((Button) UI.findViewById(this, R.id.AnswerC)).setCompoundDrawablesRelativeWithIntrinsicBounds(ImgAction.getDrawable2(this, R.mipmap.ic_answer_err, 80), null, null, null);
             }

@@ -203,7 +203,7 @@ public class ExamKind1 extends Activity implements View.OnClickListener{
   @Override
   public boolean onKeyDown(int KeyCode, KeyEvent event) { 
      int event_id = event.getRepeatCount();
-     boolean Id=false;
+     boolean ret=false;
      // Only the first press is handled; held-key repeats go to super. Back counts as handled even
      // when the double-click filter skips finish.
      if (KeyCode == KeyEvent.KEYCODE_BACK && event_id == 0) {
@@ -211,12 +211,12 @@ public class ExamKind1 extends Activity implements View.OnClickListener{
     		 Config.playMusic(this, R.raw.blister);
     		 this.finish(); 
     	 }
-    	 Id=true;//返回键已处理
+    	 ret=true;//返回键已处理
      }else{
- 	    Id=super.onKeyDown(KeyCode, event);//KeyCode 按下的键码,event
+ 	    ret=super.onKeyDown(KeyCode, event);//KeyCode 按下的键码,event
      }
      
-     return Id; 
+     return ret; 
   }
   
 

@@ -193,19 +193,19 @@ public class ExamKind2 extends Activity implements View.OnClickListener{
     @Override
     public boolean onKeyDown(int KeyCode, KeyEvent event) { 
        int event_id = event.getRepeatCount();
-       boolean Id=false;
+       boolean ret=false;
        // First press only; a held key's repeats fall through to super.
        if (KeyCode == KeyEvent.KEYCODE_BACK && event_id == 0) {
     	   if(!Config.isFastDoubleClick()){
     		   Config.playMusic(this, R.raw.blister);
     		   this.finish(); 
     	   }
-    	   Id=true;//返回键已处理
+    	   ret=true;//返回键已处理
        }else{
-   	    Id=super.onKeyDown(KeyCode, event);//KeyCode 按下的键码,event
+   	    ret=super.onKeyDown(KeyCode, event);//KeyCode 按下的键码,event
        }
        
-       return Id; 
+       return ret; 
     }
     //异步加载数据
 	private Handler mHandler=new Handler(){

@@ -253,16 +253,16 @@ public class PoetryPlay extends Activity {
                 public void onClick(View view) {
                     Config.playMusic(PoetryPlay.this, R.raw.click);
                     if (!Config.isFastDoubleClick()) {
-                        // The player is created before the toggle reads Config.myPaly. The toggle
+                        // The player is created before the toggle reads Config.myPlay. The toggle
                         // relies on isPlay, not on the player's own state.
-                        PlayStatr(position);
+                        PlayStart(position);
 
                         if (Config.isPlay) {
-                            Config.myPaly.pause();
+                            Config.myPlay.pause();
                             Config.isPlay = false;
                             ((ImageView) view).setImageResource(R.mipmap.ic_start);
                         } else {
-                            Config.myPaly.start();
+                            Config.myPlay.start();
                             Config.isPlay = true;
                             ((ImageView) view).setImageResource(R.mipmap.ic_pause);
 
@@ -309,14 +309,14 @@ public class PoetryPlay extends Activity {
      * A player is only created while isLoad is false, and the one before it is released. Each
      * creation also records one listen row.
      */
-    public void PlayStatr(int position) {
+    public void PlayStart(int position) {
         if (!Config.isLoad) {
             // The raw resource name is poem_link without ".mp3", for example "abc.mp3" becomes
             // "abc". Every occurrence of ".mp3" is removed.
             String PoemLink = Config.PoetryData.get(position).get("poem_link").toString().replace(".mp3", "");
             int resid = Config.get_path(PoetryPlay.this, PoemLink, "raw", Config.PageNameParent);
-            Config.myPaly.release();
-            Config.myPaly = MediaPlayer.create(PoetryPlay.this, resid);
+            Config.myPlay.release();
+            Config.myPlay = MediaPlayer.create(PoetryPlay.this, resid);
             Config.isLoad = true;
             InsertListen(Config.PoetryData.get(position).get("poem_id").toString());
         }
@@ -332,8 +332,8 @@ public class PoetryPlay extends Activity {
                 // The flags are cleared so that a later open of this screen starts a new player.
                 Config.isLoad = false;
                 Config.isPlay = false;
-                if (Config.myPaly.isPlaying()) {
-                    Config.myPaly.stop();
+                if (Config.myPlay.isPlaying()) {
+                    Config.myPlay.stop();
                 }
                 finish();
             }
@@ -342,8 +342,8 @@ public class PoetryPlay extends Activity {
 
             // HOME pauses playback, resets the play icon and opens the launcher by intent. It
             // returns true so the event is not passed on.
-            if (Config.myPaly.isPlaying()) {
-                Config.myPaly.pause();
+            if (Config.myPlay.isPlaying()) {
+                Config.myPlay.pause();
                 Config.isPlay = false;
                 ((ImageView) UI.findViewById(PoetryPlay.this, R.id.PlayStart)).setImageResource(R.mipmap.ic_start);
             }
@@ -385,11 +385,11 @@ public class PoetryPlay extends Activity {
         ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneListener, PhoneStateListener.LISTEN_NONE);
         // Released whether or not it still plays, and replaced by an idle player that later
         // screens can still ask.
-        if (Config.myPaly.isPlaying()) {
-            Config.myPaly.stop();
+        if (Config.myPlay.isPlaying()) {
+            Config.myPlay.stop();
         }
-        Config.myPaly.release();
-        Config.myPaly = new MediaPlayer();
+        Config.myPlay.release();
+        Config.myPlay = new MediaPlayer();
         super.onDestroy();
     }
 
@@ -412,14 +412,14 @@ public class PoetryPlay extends Activity {
             super.onCallStateChanged(state, incomingNumber);
             switch (state) {
                 case TelephonyManager.CALL_STATE_OFFHOOK:
-                    if (Config.myPaly.isPlaying()) {
-                        Config.myPaly.pause();
+                    if (Config.myPlay.isPlaying()) {
+                        Config.myPlay.pause();
                         Config.isPlay = false;
                     }
                     break;
                 case TelephonyManager.CALL_STATE_RINGING:
-                    if (Config.myPaly.isPlaying()) {
-                        Config.myPaly.pause();
+                    if (Config.myPlay.isPlaying()) {
+                        Config.myPlay.pause();
                         Config.isPlay = false;
                     }
                     break;

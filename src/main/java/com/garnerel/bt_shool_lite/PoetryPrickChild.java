@@ -223,8 +223,8 @@ public class PoetryPrickChild extends Activity {
 			bFlag = true;// 处理完后,不再向下传递
 		} else if (keyCode == KeyEvent.KEYCODE_HOME) {
 			// 点击HOME键后的处理
-			if (Config.myPaly.isPlaying()) {
-				Config.myPaly.pause();// 暂停播放
+			if (Config.myPlay.isPlaying()) {
+				Config.myPlay.pause();// 暂停播放
 				Config.isPlay = false;
 			}
 			// Shows the launcher without finishing this activity.
@@ -331,14 +331,14 @@ public class PoetryPrickChild extends Activity {
 			case TelephonyManager.CALL_STATE_IDLE:
 				break;
 			case TelephonyManager.CALL_STATE_OFFHOOK:
-				if (Config.myPaly.isPlaying()) {
-					Config.myPaly.pause();// 暂停播放
+				if (Config.myPlay.isPlaying()) {
+					Config.myPlay.pause();// 暂停播放
 					Config.isPlay = false;
 				}
 				break;
 			case TelephonyManager.CALL_STATE_RINGING:
-				if (Config.myPaly.isPlaying()) {
-					Config.myPaly.pause();// 暂停播放
+				if (Config.myPlay.isPlaying()) {
+					Config.myPlay.pause();// 暂停播放
 					Config.isPlay = false;
 				}
 				break;

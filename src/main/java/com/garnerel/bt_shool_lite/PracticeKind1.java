@@ -312,26 +312,26 @@ public class PracticeKind1 extends Activity implements View.OnClickListener {
 		Intent i;
 		// Picks from the remaining questions; with none left it says this was the last. Type "1"
 		// opens this screen, "2" opens PracticeKind2, and any other value opens PracticeKind3.
-		if (Config.RarcticeData.size() == 0) {
+		if (Config.PracticeData.size() == 0) {
 			LogDialog.MegChang(this, getString(R.string.ExamMeg1));
 			return;
 		}
-		int num = Config.get_Random(0, Config.RarcticeData.size() - 1);
-		if (Config.RarcticeData.get(num).get("question_type").toString()
+		int num = Config.get_Random(0, Config.PracticeData.size() - 1);
+		if (Config.PracticeData.get(num).get("question_type").toString()
 				.equals("1")) {
 			i = new Intent(PracticeKind1.this, PracticeKind1.class);
-		} else if (Config.RarcticeData.get(num).get("question_type")
+		} else if (Config.PracticeData.get(num).get("question_type")
 				.toString().equals("2")) {
 			i = new Intent(PracticeKind1.this, PracticeKind2.class);
 		} else {
 			i = new Intent(PracticeKind1.this, PracticeKind3.class);
 		}
 		i.putExtra("id",
-				Config.RarcticeData.get(num).get("question_id").toString());
+				Config.PracticeData.get(num).get("question_id").toString());
 		startActivity(i);
 		// Removed only after the id has been read, so the question is not drawn again this
 		// session.
-		Config.RarcticeData.remove(num);
+		Config.PracticeData.remove(num);
 		// Finishing keeps chained questions from piling up on the back stack.
 		finish();
 	}

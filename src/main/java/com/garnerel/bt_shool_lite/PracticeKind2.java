@@ -228,22 +228,22 @@ public class PracticeKind2 extends Activity implements View.OnClickListener{
 
     }
     public void OpenPractice(){
-        if(Config.RarcticeData.size()==0){
+        if(Config.PracticeData.size()==0){
             LogDialog.MegChang(this,getString(R.string.ExamMeg1));
             return;
         }
-        int num= Config.get_Random(0, Config.RarcticeData.size()-1);
+        int num= Config.get_Random(0, Config.PracticeData.size()-1);
         Intent i;
-        if(Config.RarcticeData.get(num).get("question_type").toString().equals("1")){
+        if(Config.PracticeData.get(num).get("question_type").toString().equals("1")){
             i=new Intent(this,PracticeKind1.class);
-        }else if(Config.RarcticeData.get(num).get("question_type").toString().equals("2")){
+        }else if(Config.PracticeData.get(num).get("question_type").toString().equals("2")){
             i=new Intent(this,PracticeKind2.class);
         }else{
             i=new Intent(this,PracticeKind3.class);
         }
-        i.putExtra("id",Config.RarcticeData.get(num).get("question_id").toString());
+        i.putExtra("id",Config.PracticeData.get(num).get("question_id").toString());
         startActivity(i);
-        Config.RarcticeData.remove(num);
+        Config.PracticeData.remove(num);
         finish();
     }
 }

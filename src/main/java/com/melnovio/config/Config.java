@@ -40,14 +40,14 @@ public class Config {
 
 
     public static ArrayList<Map<String, Object>> PoetryData = new ArrayList<Map<String, Object>>();
-    public static MediaPlayer myPaly = new MediaPlayer();
+    public static MediaPlayer myPlay = new MediaPlayer();
     public static boolean isPlay = false;
     public static boolean isLoad = false;
 
     public static String SentenceClickTitle = "";
     public static boolean IsUpload = true;
     public static boolean isShow = true;
-    public static ArrayList<Map<String, Object>> RarcticeData = new ArrayList<Map<String, Object>>();
+    public static ArrayList<Map<String, Object>> PracticeData = new ArrayList<Map<String, Object>>();
     public static ArrayList<Map<String, Object>> ExamData = new ArrayList<Map<String, Object>>();
     public static int ExamIndex = 0;
     public static int TimeNumber = 0;

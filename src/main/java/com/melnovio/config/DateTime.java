@@ -541,7 +541,7 @@ public class DateTime {
         return t;
     }
 
-    public static String GetTowDate(String t) {
+    public static String GetTwoDate(String t) {
         String NewDate = DateTime.getStringDate();
         String s = "";
 
@@ -562,7 +562,7 @@ public class DateTime {
     }
 
     /* 距离指定时间的剩余时长，格式 HH:mm:ss */
-    public static String Sercvices_Close_Time(String time) {
+    public static String Services_Close_Time(String time) {
         SimpleDateFormat dateFormat = new SimpleDateFormat(
                 "yyyy-MM-dd HH:mm:ss");
         Date curDate = new Date(System.currentTimeMillis());
@@ -678,7 +678,7 @@ public class DateTime {
             Map<String, Object> map = new HashMap<String, Object>();
             // The offsets shrink by one per cell, so the cells run forward in time and the last
             // cell is ForDate, the month's last day.
-            String da = DateTime.DataYunSuan(ForDate, DaysOfMonth + week - i - 1);
+            String da = DateTime.DateYunSuan(ForDate, DaysOfMonth + week - i - 1);
             String da2 = da.split("-")[2];
             map.put("txt", da2);
             map.put("date", da);
@@ -731,7 +731,7 @@ public class DateTime {
      * @param num
      * @return
      */
-    public static String DataYunSuan(Date ForDate, int num) {
+    public static String DateYunSuan(Date ForDate, int num) {
         SimpleDateFormat dft = new SimpleDateFormat("yyyy-MM-dd");
         Calendar date = Calendar.getInstance();
         date.setTime(ForDate);

@@ -133,9 +133,9 @@ public class DbManager
 		}
 		return db;
 	}
-	public  ArrayList<Map<String, Object>> QueryArry(String sql,int Content){
+	public  ArrayList<Map<String, Object>> QueryArray(String sql,int Content){
 		if(isOpen == false) return null;
-		ArrayList<Map<String, Object>> Arry = new ArrayList<Map<String, Object>>();
+		ArrayList<Map<String, Object>> Array = new ArrayList<Map<String, Object>>();
 		Cursor cur=null; 
 		try {
 			cur = db.rawQuery(sql, null);
@@ -146,15 +146,15 @@ public class DbManager
 				for(int i=0;i<Content;i++){
 					map.put(cur.getColumnName(i),cur.getString(i));
 				}
-				Arry.add(map);  
+				Array.add(map);  
 			}
 				 cur.close();
 
 			} catch (Exception e) {
 				if(cur!=null) cur.close();
-				Arry=null;
+				Array=null;
 			}finally{ if(cur!=null){ cur.close(); }}
-		return Arry;
+		return Array;
 	}
 	/**
 	 * The caller owns the returned cursor and must close it.
@@ -215,21 +215,21 @@ public class DbManager
 	 */
 	public  Map<String, Object> QueryMap(String sql,int Content){
 		if(isOpen == false) return null;
-		Map<String, Object> Arry = new HashMap<String, Object>();
+		Map<String, Object> map = new HashMap<String, Object>();
 		Cursor cur=null;
 		try {
 			cur = db.rawQuery(sql, null);
 			while (cur.moveToNext()) {
 				for(int i=0;i<Content;i++){
-					Arry.put(cur.getColumnName(i),cur.getString(i));
+					map.put(cur.getColumnName(i),cur.getString(i));
 				}
 			}
 				 cur.close();
 
 			} catch (Exception e) {
 				if(cur!=null) cur.close();
-				Arry=null;
+				map=null;
 			}finally{if(cur!=null ){ cur.close(); }}
-		return Arry;
+		return map;
 	}
 }

@@ -691,9 +691,9 @@ public static Bitmap _getPlayImg5(Context c,String name){
 	    	bl=(float) w/bitmap.getWidth();
 			matrix = new Matrix();
 			matrix.postScale(bl, bl);
-	        Bitmap MackMap=
+	        Bitmap scaled=
 	        Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-	    	return new BitmapDrawable(MackMap); 
+	    	return new BitmapDrawable(scaled); 
 		} finally {
 		}
 		}
@@ -723,11 +723,11 @@ public static BitmapDrawable getMainBg(Context c,int id) {
 			}
 			 matrix = new Matrix();
 			matrix.postScale(bl, bl);
-	        Bitmap MackMap=
+	        Bitmap scaled=
 	        Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 	         // Crop from the top-left corner to exactly the screen size. Whatever overflows on the
 	         // right or bottom after scaling is dropped.
-	         bit_new = Bitmap.createBitmap(MackMap, 0, 0,  Config.width,Config.Height);
+	         bit_new = Bitmap.createBitmap(scaled, 0, 0,  Config.width,Config.Height);
 	    	return new BitmapDrawable(bit_new);
 		} finally {
 		}

@@ -42,17 +42,17 @@ public class ListenTest {
         Activity listen = listen();
         assertTrue(page(listen, R.id.WebData).contains("床前明月光，疑是地上霜。"));
         tap(listen.findViewById(R.id.PrickPlay));
-        assertTrue(Config.isPlay && Config.myPaly.isPlaying());
+        assertTrue(Config.isPlay && Config.myPlay.isPlaying());
         assertEquals(1, listens("1"));
-        MediaPlayer first = Config.myPaly;
+        MediaPlayer first = Config.myPlay;
         tap(listen.findViewById(R.id.PrickPlay));
-        assertFalse(Config.myPaly.isPlaying());
+        assertFalse(Config.myPlay.isPlaying());
         assertEquals(View.GONE, listen.findViewById(R.id.MyAdmob).getVisibility());
 
         // next follows last_id, last follows next_id; each plays the poem it opens
         tap(listen.findViewById(R.id.PrickNext));
         waitFor(() -> page(listen, R.id.WebData).contains("春晓"));
-        assertTrue(Config.myPaly.isPlaying());
+        assertTrue(Config.myPlay.isPlaying());
         assertEquals(1, listens("2"));
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
         tap(listen.findViewById(R.id.PrickLast));
@@ -63,17 +63,17 @@ public class ListenTest {
         // when a poem ends, continuous play moves on to the next one
         pass(1500);
         waitFor(() -> page(listen, R.id.WebData).contains("静夜思"));
-        assertTrue(Config.myPaly.isPlaying());
+        assertTrue(Config.myPlay.isPlaying());
 
         // with continuous play off, the end only stops
         tap(listen.findViewById(R.id.PrickGoOn));
         pass(1500);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(page(listen, R.id.WebData).contains("静夜思"));
-        assertFalse(Config.myPaly.isPlaying());
+        assertFalse(Config.myPlay.isPlaying());
         // and Play then plays it again
         tap(listen.findViewById(R.id.PrickPlay));
-        assertTrue(Config.isPlay && Config.myPaly.isPlaying());
+        assertTrue(Config.isPlay && Config.myPlay.isPlaying());
         assertEquals(View.GONE, listen.findViewById(R.id.MyAdmob).getVisibility());
     }
 
@@ -85,7 +85,7 @@ public class ListenTest {
         Activity listen = controller.get();
         waitFor(() -> page(listen, R.id.WebData).contains("静夜思"));
         tap(listen.findViewById(R.id.PrickPlay));
-        MediaPlayer played = Config.myPaly;
+        MediaPlayer played = Config.myPlay;
         // a released player refuses to be asked, as a device's does
         shadowOf(played).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
         tap(listen.findViewById(R.id.PrickPlay));
@@ -96,7 +96,7 @@ public class ListenTest {
         waitFor(() -> page(again, R.id.WebData).contains("静夜思"));
         tap(again.findViewById(R.id.PrickNext));
         waitFor(() -> page(again, R.id.WebData).contains("春晓"));
-        assertTrue(Config.myPaly.isPlaying());
+        assertTrue(Config.myPlay.isPlaying());
     }
 
     @Test

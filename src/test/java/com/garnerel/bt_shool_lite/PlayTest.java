@@ -81,10 +81,10 @@ public class PlayTest {
         Activity play = play(startApp());
         View start = pager(play).getCurrentView().findViewById(R.id.PlayStart);
         tap(start);
-        assertTrue(Config.isPlay && Config.myPaly.isPlaying());
+        assertTrue(Config.isPlay && Config.myPlay.isPlaying());
         assertEquals("2|古诗欣赏|1", Config.Poetry.getData("select poem_id||'|'||code||'|'||count(*) from my_listen"));
         tap(start);
-        assertFalse(Config.isPlay || Config.myPaly.isPlaying());
+        assertFalse(Config.isPlay || Config.myPlay.isPlaying());
         assertEquals(1, Config.Poetry.getNumber("select count(*) from my_listen"));
 
         back(play);
@@ -111,9 +111,9 @@ public class PlayTest {
         }
 
         tap(child.findViewById(R.id.PlayStart));
-        assertFalse(Config.isPlay || Config.myPaly.isPlaying());
+        assertFalse(Config.isPlay || Config.myPlay.isPlaying());
         tap(child.findViewById(R.id.PlayStart));
-        assertTrue(Config.isPlay && Config.myPaly.isPlaying());
+        assertTrue(Config.isPlay && Config.myPlay.isPlaying());
 
         // a closed detail no longer listens for calls
         ShadowTelephonyManager phone = shadowOf((TelephonyManager) child.getSystemService(Context.TELEPHONY_SERVICE));
@@ -143,14 +143,14 @@ public class PlayTest {
         FlipViewController pager = pager(controller.get());
         pass(100);
         tap(pager.getCurrentView().findViewById(R.id.PlayStart));
-        MediaPlayer first = Config.myPaly;
+        MediaPlayer first = Config.myPlay;
         swipe(pager, pager.getWidth() * 0.8f, pager.getWidth() * 0.2f);
         assertEquals("登鹳雀楼", title(pager));
         tap(pager.getCurrentView().findViewById(R.id.PlayStart));
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
-        assertTrue(Config.myPaly.isPlaying());
+        assertTrue(Config.myPlay.isPlaying());
 
-        MediaPlayer last = Config.myPaly;
+        MediaPlayer last = Config.myPlay;
         back(controller.get());
         controller.pause().stop().destroy();
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(last).getState());

@@ -96,7 +96,7 @@ public class PracticeTest {
                 assertEquals("正确答案：\n" + key, ((TextView) question.findViewById(R.id.PracticeAnswer)).getText().toString());
                 assertEquals("出自：\n" + poem, ((TextView) question.findViewById(R.id.PoemName)).getText().toString());
             }
-            assertEquals(33 - n, Config.RarcticeData.size());
+            assertEquals(33 - n, Config.PracticeData.size());
             tap(question.findViewById(R.id.Next));
             assertTrue(question.isFinishing());
             screen = question;
@@ -114,7 +114,7 @@ public class PracticeTest {
             tap(question.findViewById(R.id.Next));
             screen = question;
         }
-        assertEquals(0, Config.RarcticeData.size());
+        assertEquals(0, Config.PracticeData.size());
         assertFalse(screen.isFinishing());
         assertEquals(screen.getString(R.string.ExamMeg1), message());
 

@@ -122,8 +122,8 @@ public class RulesTest {
         assertEquals("null", again.getData("select date from my_listen"));
         assertNull(again.getData2("select date from my_listen"));
 
-        assertEquals(10, again.QueryArry("select poem_id, title from bt_poem", 2).size());
-        assertNull(again.QueryArry("select poem_id from bt_poem", 2));
+        assertEquals(10, again.QueryArray("select poem_id, title from bt_poem", 2).size());
+        assertNull(again.QueryArray("select poem_id from bt_poem", 2));
         Map<String, Object> last = again.QueryMap("select title from bt_poem order by poem_id", 1);
         assertEquals("游子吟", last.get("title"));
     }
