@@ -46,7 +46,7 @@ public class ActiityExam extends Activity implements View.OnClickListener{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.actiity_exam);
-		if (Build.VERSION.SDK_INT >= 19) {//表示是安卓4.4及以上，安卓4.4为19
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {//表示是安卓4.4及以上，安卓4.4为19
 			//透明状态栏
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		}

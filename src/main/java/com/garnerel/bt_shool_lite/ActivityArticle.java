@@ -83,7 +83,7 @@ public class ActivityArticle extends Activity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_article);
-		if(Build.VERSION.SDK_INT >= 19){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		}
 		SysApplication.getinstance().AddActivity(this);
@@ -162,7 +162,7 @@ public class ActivityArticle extends Activity implements View.OnClickListener {
 		WebData = (WebView) findViewById(R.id.WebData);
 		WebData.getSettings().setJavaScriptEnabled(true);
 		// After this, alpha 2 of 255 makes the white background almost fully transparent.
-		WebData.setBackgroundColor(0);
+		WebData.setBackgroundColor(Color.TRANSPARENT);
 		WebData.setBackgroundColor(Color.WHITE);
 		WebData.getSettings().setDefaultTextEncodingName("utf-8");
 		WebData.setLayerType(View.LAYER_TYPE_SOFTWARE, null);

@@ -10,6 +10,7 @@ import android.os.Message;
 import android.text.Html;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -25,8 +26,8 @@ public class ExamDescKind1 extends Activity implements View.OnClickListener {
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (Build.VERSION.SDK_INT >= 19) {
-			getWindow().addFlags(0x04000000);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		}
 		setContentView(R.layout.activity_exam_desc_kind1);
 		SysApplication.getinstance().AddActivity(this);
@@ -52,7 +53,7 @@ public class ExamDescKind1 extends Activity implements View.OnClickListener {
 		((TextView) UI.findViewById(this, R.id.PracticeAnswer)).setText(getString(R.string.AnswerDesc2) + "\n" + Config.ExamData.get(Config.ExamIndex).get("answer").toString());
 		((TextView) UI.findViewById(this, R.id.PoemName)).setText(getString(R.string.AnswerDesc3) + "\n" + Config.Poetry.getData2("select title from bt_poem where poem_id=" + Config.ExamData.get(Config.ExamIndex).get("poem_id").toString()));
 		((TextView) UI.findViewById(this, R.id.Answer)).setText(Config.ExamData.get(Config.ExamIndex).get("answer2").toString());
-		((LinearLayout) UI.findViewById(this, R.id.AnswerDesc)).setVisibility(0);
+		((LinearLayout) UI.findViewById(this, R.id.AnswerDesc)).setVisibility(View.VISIBLE);
 	}
 
 	/**

@@ -299,9 +299,9 @@ public class ExamKind3 extends Activity implements View.OnClickListener {
      */
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         int eventId = event.getRepeatCount();
-        // Key code 4 is the back key. A repeat count of 0 ignores auto-repeat. The event is
-        // consumed even when a fast double press skips finishing.
-        if (keyCode == 4 && eventId == 0) {
+        // A repeat count of 0 ignores auto-repeat. The event is consumed even when a fast double
+        // press skips finishing.
+        if (keyCode == KeyEvent.KEYCODE_BACK && eventId == 0) {
             if (!Config.isFastDoubleClick()) {
                 Config.playMusic(ExamKind3.this, R.raw.blister);
                 finish();

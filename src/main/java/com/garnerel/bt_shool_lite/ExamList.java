@@ -80,7 +80,7 @@ public class ExamList extends Activity {
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		int eventId = event.getRepeatCount();
-		if (keyCode == 4 && eventId == 0) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && eventId == 0) {
 
 			if (!Config.isFastDoubleClick()) {
 				Config.playMusic(ExamList.this, R.raw.blister);

@@ -44,7 +44,7 @@ public class PracticeKind1 extends Activity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// 背景沉浸
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		}
 		setContentView(R.layout.activity_practice_kind_1);
@@ -77,7 +77,7 @@ public class PracticeKind1 extends Activity implements View.OnClickListener {
 								if (i == KeyEvent.KEYCODE_ENTER) {
 									InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 									imm.hideSoftInputFromWindow(
-											getCurrentFocus().getWindowToken(), 2);
+											getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 									if (keyEvent.getAction() == KeyEvent.ACTION_UP) {
 										if (!Config.isFastDoubleClick()) {
 											Config.playMusic(

@@ -39,7 +39,7 @@ public class PracticeKind2 extends Activity implements View.OnClickListener{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if(Build.VERSION.SDK_INT>=19) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         setContentView(R.layout.activity_practice_kind_2);
@@ -58,7 +58,7 @@ public class PracticeKind2 extends Activity implements View.OnClickListener{
             @Override
             public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
                 if(keyCode==KeyEvent.KEYCODE_ENTER){
-                    ((InputMethodManager)PracticeKind2.this.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(PracticeKind2.this.getCurrentFocus().getWindowToken(),2);
+                    ((InputMethodManager)PracticeKind2.this.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(PracticeKind2.this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                     if(keyEvent.getAction()==KeyEvent.ACTION_UP){
                         ((EditText)UI.findViewById(PracticeKind2.this,R.id.Answer2)).setFocusable(true);
                     }
@@ -70,7 +70,7 @@ public class PracticeKind2 extends Activity implements View.OnClickListener{
             @Override
             public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
                 if(keyCode==KeyEvent.KEYCODE_ENTER){
-                    ((InputMethodManager)PracticeKind2.this.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(PracticeKind2.this.getCurrentFocus().getWindowToken(),2);
+                    ((InputMethodManager)PracticeKind2.this.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(PracticeKind2.this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                     if(keyEvent.getAction()==KeyEvent.ACTION_UP) {
                         if (!Config.isFastDoubleClick()) {
                             Config.playMusic(PracticeKind2.this, R.raw.click);
@@ -159,7 +159,7 @@ public class PracticeKind2 extends Activity implements View.OnClickListener{
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean ret = false;
         int repeatCount = event.getRepeatCount();
-        if (keyCode == 4 && repeatCount == 0) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && repeatCount == 0) {
             if(!Config.isFastDoubleClick()){
                 Config.playMusic(this, R.raw.blister);
                 finish();

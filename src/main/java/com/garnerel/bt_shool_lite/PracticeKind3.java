@@ -34,7 +34,7 @@ public class PracticeKind3 extends Activity implements View.OnClickListener{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if(Build.VERSION.SDK_INT>=19) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         setContentView(R.layout.activity_practice_kind_3);
@@ -130,7 +130,7 @@ public class PracticeKind3 extends Activity implements View.OnClickListener{
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean ret = false;
         int repeatCount = event.getRepeatCount();
-        if (keyCode == 4 && repeatCount == 0) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && repeatCount == 0) {
             if(!Config.isFastDoubleClick()){
                 Config.playMusic(this, R.raw.blister);
                 finish();
