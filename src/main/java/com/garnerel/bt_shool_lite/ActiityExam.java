@@ -55,8 +55,8 @@ public class ActiityExam extends Activity implements View.OnClickListener{
 	}
 	
 	public void init() {
-		((ImageView)UI.findViewById(this, R.id.ExamList)).setOnClickListener(this);
-		((ImageView)UI.findViewById(this, R.id.PtacticeStart)).setOnClickListener(this);
+		UI.findViewById(this, R.id.ExamList).setOnClickListener(this);
+		UI.findViewById(this, R.id.PtacticeStart).setOnClickListener(this);
 		((ImageView)UI.findViewById(this, R.id.PtacticeStart)).setImageBitmap(ImgAction._getAssetsImg(this, "button/" + getString(R.string.Lag) + "/ic_start_practice.png"));
 		((WheelCrossPicker)UI.findViewById(this, R.id.SizeWV)).setOnWheelChangeListener(new AbstractWheelPicker.SimpleWheelChangeListener(){
 			@Override
@@ -64,9 +64,9 @@ public class ActiityExam extends Activity implements View.OnClickListener{
 				// The start button stays disabled while a wheel is moving, so StartPractice only
 				// reads a settled index.
 				if (state !=0) {
-					((ImageView)UI.findViewById(ActiityExam.this, R.id.PtacticeStart)).setEnabled(false);
+					UI.findViewById(ActiityExam.this, R.id.PtacticeStart).setEnabled(false);
 				} else {
-					((ImageView)UI.findViewById(ActiityExam.this, R.id.PtacticeStart)).setEnabled(true);
+					UI.findViewById(ActiityExam.this, R.id.PtacticeStart).setEnabled(true);
 				}
 				
 			}
@@ -86,9 +86,9 @@ public class ActiityExam extends Activity implements View.OnClickListener{
 			@Override
 			public void onWheelScrollStateChanged(int state) {
 				if (state !=0) {
-					((ImageView)UI.findViewById(ActiityExam.this, R.id.PtacticeStart)).setEnabled(false);
+					UI.findViewById(ActiityExam.this, R.id.PtacticeStart).setEnabled(false);
 				} else {
-					((ImageView)UI.findViewById(ActiityExam.this, R.id.PtacticeStart)).setEnabled(true);
+					UI.findViewById(ActiityExam.this, R.id.PtacticeStart).setEnabled(true);
 				}
 				
 			}

@@ -16,7 +16,6 @@ import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.garnerel.bt_shool_lite.wxapi.WXEntryActivity;
@@ -61,12 +60,12 @@ public class ActivityAbout extends Activity implements View.OnClickListener {
 	}
 
 	void init() {
-		((Button) UI.findViewById(this, R.id.A_Bting)).setOnClickListener(this);
-		((Button) UI.findViewById(this, R.id.A_English)).setOnClickListener(this);
-		((Button) UI.findViewById(this, R.id.A_Leisure)).setOnClickListener(this);
-		((Button) UI.findViewById(this, R.id.A_NotEnglish)).setOnClickListener(this);
-		((Button) UI.findViewById(this, R.id.A_Sian)).setOnClickListener(this);
-		((Button) UI.findViewById(this, R.id.A_Share)).setOnClickListener(this);
+		UI.findViewById(this, R.id.A_Bting).setOnClickListener(this);
+		UI.findViewById(this, R.id.A_English).setOnClickListener(this);
+		UI.findViewById(this, R.id.A_Leisure).setOnClickListener(this);
+		UI.findViewById(this, R.id.A_NotEnglish).setOnClickListener(this);
+		UI.findViewById(this, R.id.A_Sian).setOnClickListener(this);
+		UI.findViewById(this, R.id.A_Share).setOnClickListener(this);
 		((TextView) UI.findViewById(this, R.id.AboutV)).setText(getString(R.string.AboutV)+_loadVersionName());
 	}
 

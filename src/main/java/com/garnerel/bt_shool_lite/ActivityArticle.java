@@ -16,10 +16,6 @@ import android.view.WindowManager;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.Button;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 
 import com.melnovio.config.Config;
 import com.melnovio.config.DateTime;
@@ -74,7 +70,7 @@ public class ActivityArticle extends Activity implements View.OnClickListener {
 				// 50.
 				WheelIndex = 0;
 				((WheelCrossPicker)UI.findViewById(ActivityArticle.this, R.id.SizeWV)).setItemSpace((int) ((Config.width / 640f) * 30));
-				((LinearLayout) UI.findViewById(ActivityArticle.this, R.id.MainSelected)).setVisibility(View.VISIBLE);
+				UI.findViewById(ActivityArticle.this, R.id.MainSelected).setVisibility(View.VISIBLE);
 				dialog.dismiss();
 			}
 		}
@@ -159,7 +155,7 @@ public class ActivityArticle extends Activity implements View.OnClickListener {
 		}
 	}
 	void init() {
-		WebData = (WebView) findViewById(R.id.WebData);
+		WebData = findViewById(R.id.WebData);
 		WebData.getSettings().setJavaScriptEnabled(true);
 		// After this, alpha 2 of 255 makes the white background almost fully transparent.
 		WebData.setBackgroundColor(Color.TRANSPARENT);
@@ -191,20 +187,20 @@ public class ActivityArticle extends Activity implements View.OnClickListener {
 
 		});
 
-		((ImageView) UI.findViewById(this, R.id.ArticleLast)).setOnClickListener(this);
-		((ImageView) UI.findViewById(this, R.id.ArticleNext)).setOnClickListener(this);
-		((ImageView) UI.findViewById(this, R.id.ArticleMenu)).setOnClickListener(this);
-		((RelativeLayout) UI.findViewById(this, R.id.GoBack)).setOnClickListener(this);
-		((Button) UI.findViewById(this, R.id.WheelOK)).setOnClickListener(this);
+		UI.findViewById(this, R.id.ArticleLast).setOnClickListener(this);
+		UI.findViewById(this, R.id.ArticleNext).setOnClickListener(this);
+		UI.findViewById(this, R.id.ArticleMenu).setOnClickListener(this);
+		UI.findViewById(this, R.id.GoBack).setOnClickListener(this);
+		UI.findViewById(this, R.id.WheelOK).setOnClickListener(this);
 		((WheelCrossPicker)UI.findViewById(this, R.id.SizeWV)).setOnWheelChangeListener(new AbstractWheelPicker.SimpleWheelChangeListener() {
 			@Override
 			public void onWheelScrollStateChanged(int state) {
 				// OK is disabled while the wheel moves, so WheelIndex is only read once scrolling
 				// has stopped.
 				if (state != 0) {
-					((Button) UI.findViewById(ActivityArticle.this, R.id.WheelOK)).setEnabled(false);
+					UI.findViewById(ActivityArticle.this, R.id.WheelOK).setEnabled(false);
 				} else {
-					((Button) UI.findViewById(ActivityArticle.this, R.id.WheelOK)).setEnabled(true);
+					UI.findViewById(ActivityArticle.this, R.id.WheelOK).setEnabled(true);
 				}
 			}
 
@@ -327,7 +323,7 @@ public class ActivityArticle extends Activity implements View.OnClickListener {
 		case R.id.GoBack:
 			if (!Config.isFastDoubleClick()) {
 				Config.playMusic(this, R.raw.blister);
-				((LinearLayout) UI.findViewById(this, R.id.MainSelected)).setVisibility(View.GONE);
+				UI.findViewById(this, R.id.MainSelected).setVisibility(View.GONE);
 			}
 			break;
 		case R.id.WheelOK:
@@ -336,7 +332,7 @@ public class ActivityArticle extends Activity implements View.OnClickListener {
 				// Maps the wheel position to its code; ArticleId was filled by loadData before the
 				// wheel became visible.
 				ClickKind = ArticleId[WheelIndex];
-				((LinearLayout) UI.findViewById(this, R.id.MainSelected)).setVisibility(View.GONE);
+				UI.findViewById(this, R.id.MainSelected).setVisibility(View.GONE);
 				dialog = LogDialog.DialogWaiting(ActivityArticle.this, getString(R.string.MegTitle));
 				dialog.show();
 				new Thread(new Runnable() {

@@ -189,11 +189,11 @@ public class ActivityChild extends Activity implements View.OnClickListener {
 
 	void init() {
 		// 绑定
-		ImageView PlayStart = (ImageView) UI.findViewById(this,
+		ImageView PlayStart = UI.findViewById(this,
 				R.id.PlayStart);
 		PlayStart.setOnClickListener(this);
 
-		WebData = (WebView) findViewById(R.id.WebData);
+		WebData = findViewById(R.id.WebData);
 		WebData.setBackgroundColor(Color.parseColor("#ffffff"));
 		WebData.setWebChromeClient(new WebChromeClient() {
 		});

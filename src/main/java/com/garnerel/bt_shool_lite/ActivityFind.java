@@ -116,7 +116,7 @@ public class ActivityFind extends Activity {
 
 	void init() {
 
-		WebData = (WebView) findViewById(R.id.WebData);
+		WebData = findViewById(R.id.WebData);
 		WebData.setBackgroundColor(Color.parseColor("#ffffff"));
 		WebData.setWebChromeClient(new WebChromeClient() {
 		});
@@ -137,7 +137,7 @@ public class ActivityFind extends Activity {
 		});
 
 		// 获取输入框对象
-		filter_edit = (ClearEditText) findViewById(R.id.filter_edit);
+		filter_edit = findViewById(R.id.filter_edit);
 		// 设置动态监听事件
 		filter_edit.addTextChangedListener(new TextWatcher() {
 

@@ -18,7 +18,6 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.baidu.android.pushservice.CustomPushNotificationBuilder;
@@ -229,7 +228,7 @@ public class ActivityMain extends Activity implements View.OnClickListener {
         WheelIndex = 0;
 
         ((WheelCrossPicker) UI.findViewById(this, R.id.SizeWV)).setItemSpace((int) ((Config.width / 640f) * 30));
-        ((LinearLayout) UI.findViewById(this, R.id.MainSelected)).setVisibility(View.VISIBLE);
+        UI.findViewById(this, R.id.MainSelected).setVisibility(View.VISIBLE);
         String s;
         if (isAuthor) {
             s = getString(R.string.MainSelectedAuther);
@@ -242,8 +241,8 @@ public class ActivityMain extends Activity implements View.OnClickListener {
 
     public void initView() {
 
-        ((RelativeLayout) UI.findViewById(this, R.id.GoBack)).setOnClickListener(this);
-        ((RelativeLayout) UI.findViewById(this, R.id.myBg))
+        UI.findViewById(this, R.id.GoBack).setOnClickListener(this);
+        UI.findViewById(this, R.id.myBg)
                 .setBackground(ImgAction.getMainBg(this, R.drawable.mainbk));
         int imgTS;
         // Only "cn" selects the simplified image. Every other language value uses the tw image.
@@ -256,13 +255,13 @@ public class ActivityMain extends Activity implements View.OnClickListener {
                 .setImageBitmap(ImgAction.GetBitmap2(this, imgTS, 1));
         float myP = Config.width / 640f;
 
-        ((ImageView) UI.findViewById(this, R.id.MainAuthor)).setOnTouchListener(MyTouch);
-        ((ImageView) UI.findViewById(this, R.id.MainTangShi)).setOnTouchListener(MyTouch);
-        ((ImageView) UI.findViewById(this, R.id.MainMenu)).setOnTouchListener(MyTouch);
-        ((Button) UI.findViewById(this, R.id.BtnLast)).setOnTouchListener(MyTouch);
-        ((Button) UI.findViewById(this, R.id.BtnNext)).setOnTouchListener(MyTouch);
-        ((Button) UI.findViewById(this, R.id.WheelOK)).setOnClickListener(this);
-        WheelCrossPicker straightPicker = (WheelCrossPicker) findViewById(R.id.SizeWV);
+        UI.findViewById(this, R.id.MainAuthor).setOnTouchListener(MyTouch);
+        UI.findViewById(this, R.id.MainTangShi).setOnTouchListener(MyTouch);
+        UI.findViewById(this, R.id.MainMenu).setOnTouchListener(MyTouch);
+        UI.findViewById(this, R.id.BtnLast).setOnTouchListener(MyTouch);
+        UI.findViewById(this, R.id.BtnNext).setOnTouchListener(MyTouch);
+        UI.findViewById(this, R.id.WheelOK).setOnClickListener(this);
+        WheelCrossPicker straightPicker = findViewById(R.id.SizeWV);
         straightPicker.setOnWheelChangeListener(new AbstractWheelPicker.SimpleWheelChangeListener() {
             @Override
             public void onWheelSelected(int position, String value) {
@@ -275,9 +274,9 @@ public class ActivityMain extends Activity implements View.OnClickListener {
                 // OK is disabled while the wheel scrolls (state != 0), so a press cannot read a
                 // position before the wheel settles.
                 if (state != 0) {
-                    ((Button) UI.findViewById(ActivityMain.this, R.id.WheelOK)).setEnabled(false);
+                    UI.findViewById(ActivityMain.this, R.id.WheelOK).setEnabled(false);
                 } else {
-                    ((Button) UI.findViewById(ActivityMain.this, R.id.WheelOK)).setEnabled(true);
+                    UI.findViewById(ActivityMain.this, R.id.WheelOK).setEnabled(true);
                 }
             }
         });
@@ -354,14 +353,14 @@ public class ActivityMain extends Activity implements View.OnClickListener {
         if (DataList.size() > 0) {
             ((Button) UI.findViewById(this, R.id.BtnLast))
                     .setText(getString(R.string.MainLinten).replace("《》", DataList.get("title").toString()));
-            ((Button) UI.findViewById(this, R.id.BtnLast1))
+            UI.findViewById(this, R.id.BtnLast1)
                     .setBackground(ImgAction
                             .bitmap2Drawable2(ImgAction._getListenBg(this, "images/" + DataList.get("image_url").toString())));
         }
         if (DataNext.size() > 0) {
             ((Button) UI.findViewById(this, R.id.BtnNext))
                     .setText(getString(R.string.MainLast).replace("《》", DataNext.get("title").toString()));
-            ((Button) UI.findViewById(this, R.id.BtnNext1))
+            UI.findViewById(this, R.id.BtnNext1)
                     .setBackground(ImgAction._getDrawable(this, "images/" + DataNext.get("image_url").toString()));
         }
     }
@@ -387,13 +386,13 @@ public class ActivityMain extends Activity implements View.OnClickListener {
                 // one action.
                 if (!Config.isFastDoubleClick()) {
                     Config.playMusic(this, R.raw.blister);
-                    ((LinearLayout) UI.findViewById(this, R.id.MainSelected)).setVisibility(View.GONE);
+                    UI.findViewById(this, R.id.MainSelected).setVisibility(View.GONE);
                 }
                 break;
             case R.id.WheelOK:  //选择作者
                 if (!Config.isFastDoubleClick()) {
                     Config.playMusic(this, R.raw.click);
-                    ((LinearLayout) UI.findViewById(this, R.id.MainSelected)).setVisibility(View.GONE);
+                    UI.findViewById(this, R.id.MainSelected).setVisibility(View.GONE);
                     // For an author, tabs are stripped and single quotes doubled to keep a valid
                     // SQL string literal: O'Neil becomes 'O''Neil'. For a kind, the stored
                     // fragment from bt_kind is appended unchanged after " and ".

@@ -9,7 +9,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -43,7 +42,7 @@ public class ActivityMainMenu extends Activity implements View.OnClickListener{
 	 * 加载广告
 	 */
 	 public void loadBanner() {
-		mAdView = (AdView) findViewById(R.id.ad_view);
+		mAdView = findViewById(R.id.ad_view);
 		 // Emulators are registered as a test device, so they are served test ads.
 		 AdRequest adRequest = new AdRequest.Builder()
 		        .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
@@ -64,15 +63,15 @@ public class ActivityMainMenu extends Activity implements View.OnClickListener{
 		((ImageView) UI.findViewById(this, R.id.MenuLog)).setImageBitmap(ImgAction._getMenu(this, R.drawable.menu_myexam,getString(R.string.MenuLog)));
 		((ImageView) UI.findViewById(this, R.id.MenuAbout)).setImageBitmap(ImgAction._getMenu(this, R.drawable.menu_about,getString(R.string.MenuAbout)));
 
-		((ImageView) UI.findViewById(this, R.id.MenuFind)).setOnTouchListener(MyTouch);
-		((ImageView) UI.findViewById(this, R.id.MenuLinten)).setOnTouchListener(MyTouch);
-		((ImageView) UI.findViewById(this, R.id.MenuExam)).setOnTouchListener(MyTouch);
-		((ImageView) UI.findViewById(this, R.id.MenuTest)).setOnTouchListener(MyTouch);
-		((ImageView) UI.findViewById(this, R.id.MenuMJ)).setOnTouchListener(MyTouch);
-		((ImageView) UI.findViewById(this, R.id.MenuLog)).setOnTouchListener(MyTouch);
-		((ImageView) UI.findViewById(this, R.id.MenuAbout)).setOnTouchListener(MyTouch);
-		((ImageView) UI.findViewById(this, R.id.MenuGW)).setOnTouchListener(MyTouch);
-		((RelativeLayout) UI.findViewById(this, R.id.GoBack)).setOnClickListener(this);
+		UI.findViewById(this, R.id.MenuFind).setOnTouchListener(MyTouch);
+		UI.findViewById(this, R.id.MenuLinten).setOnTouchListener(MyTouch);
+		UI.findViewById(this, R.id.MenuExam).setOnTouchListener(MyTouch);
+		UI.findViewById(this, R.id.MenuTest).setOnTouchListener(MyTouch);
+		UI.findViewById(this, R.id.MenuMJ).setOnTouchListener(MyTouch);
+		UI.findViewById(this, R.id.MenuLog).setOnTouchListener(MyTouch);
+		UI.findViewById(this, R.id.MenuAbout).setOnTouchListener(MyTouch);
+		UI.findViewById(this, R.id.MenuGW).setOnTouchListener(MyTouch);
+		UI.findViewById(this, R.id.GoBack).setOnClickListener(this);
 		 
 		 
 	}

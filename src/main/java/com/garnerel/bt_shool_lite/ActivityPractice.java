@@ -62,7 +62,7 @@ public class ActivityPractice extends Activity implements View.OnClickListener {
 	 * 初始化控件视图
 	 */
 	public void init() {
-		((ImageView) UI.findViewById(this, R.id.PtacticeStart))
+		UI.findViewById(this, R.id.PtacticeStart)
 				.setOnClickListener(this);
 		((ImageView) UI.findViewById(this, R.id.PtacticeStart))
 				.setImageBitmap(ImgAction._getAssetsImg(this,
@@ -75,14 +75,14 @@ public class ActivityPractice extends Activity implements View.OnClickListener {
 						// Start is disabled while the wheel is moving (state != 0), so WheelIndex
 						// cannot be read mid-scroll.
 						if (state != 0)
-							((ImageView) UI
+							UI
 									.findViewById(ActivityPractice.this,
-											R.id.PtacticeStart))
+											R.id.PtacticeStart)
 									.setEnabled(false);
 						else
-							((ImageView) UI
+							UI
 									.findViewById(ActivityPractice.this,
-											R.id.PtacticeStart)).setEnabled(true);
+											R.id.PtacticeStart).setEnabled(true);
 					}
 
 					@Override

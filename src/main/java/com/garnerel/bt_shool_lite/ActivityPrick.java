@@ -18,9 +18,7 @@ import android.view.WindowManager;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 
 import com.garnerel.bt_shool_lite.wxapi.WXEntryActivity;
 import com.google.android.gms.ads.AdListener;
@@ -114,7 +112,7 @@ public class ActivityPrick extends Activity implements View.OnClickListener {
 	}
 	
 	public void loadBanner() {
-		mAdView = (AdView) findViewById(R.id.ad_view);
+		mAdView = findViewById(R.id.ad_view);
 		AdRequest adRequest = new AdRequest.Builder()
 				.addTestDevice(AdRequest.DEVICE_ID_EMULATOR) 
 				.build();
@@ -205,19 +203,19 @@ public class ActivityPrick extends Activity implements View.OnClickListener {
 	}
 
 	public void initView() {
-		((RelativeLayout)UI.findViewById(this,R.id.GoBack)).setOnClickListener(this);
-		((ImageView)UI.findViewById(this,R.id.PrickMenu)).setOnClickListener(this);
-		((ImageView)UI.findViewById(this,R.id.PrickNext)).setOnClickListener(this);
-		((ImageView)UI.findViewById(this,R.id.PrickLast)).setOnClickListener(this);
-		((ImageView)UI.findViewById(this,R.id.PrickPlay)).setOnClickListener(this);
-		((Button)UI.findViewById(this,R.id.WheelOK)).setOnClickListener(this);
-		((ImageView)UI.findViewById(this,R.id.PrickDesc)).setOnClickListener(this);
-		((ImageView)UI.findViewById(this,R.id.PrickGoOn)).setOnClickListener(this);
-		((ImageView)UI.findViewById(this,R.id.PrickShare)).setOnClickListener(this);
-		((ImageView)UI.findViewById(this,R.id.PrickSC)).setOnClickListener(this);
+		UI.findViewById(this,R.id.GoBack).setOnClickListener(this);
+		UI.findViewById(this,R.id.PrickMenu).setOnClickListener(this);
+		UI.findViewById(this,R.id.PrickNext).setOnClickListener(this);
+		UI.findViewById(this,R.id.PrickLast).setOnClickListener(this);
+		UI.findViewById(this,R.id.PrickPlay).setOnClickListener(this);
+		UI.findViewById(this,R.id.WheelOK).setOnClickListener(this);
+		UI.findViewById(this,R.id.PrickDesc).setOnClickListener(this);
+		UI.findViewById(this,R.id.PrickGoOn).setOnClickListener(this);
+		UI.findViewById(this,R.id.PrickShare).setOnClickListener(this);
+		UI.findViewById(this,R.id.PrickSC).setOnClickListener(this);
 		((ImageView)UI.findViewById(this,R.id.PrickDesc)).setImageBitmap(ImgAction._getMenu(this, R.drawable.img_prick_desc, getString(R.string.PrickDesc)));
 		((ImageView)UI.findViewById(this,R.id.PrickShare)).setImageBitmap(ImgAction._getMenu(this, R.drawable.img_prick_share, getString(R.string.PrickShare)));
-		WebData = (WebView) findViewById(R.id.WebData);
+		WebData = findViewById(R.id.WebData);
 		WebData.setBackgroundColor(getResources().getColor(R.color.TRANSPARENT));
 		if (WebData.getBackground() != null)
 			WebData.getBackground().setAlpha(2);
@@ -241,9 +239,9 @@ public class ActivityPrick extends Activity implements View.OnClickListener {
 				// OK is enabled only in scroll state 0, so WheelIndex is read only after
 				// onWheelSelected has had a chance to update it.
 				if(state!=0){
-					((Button)UI.findViewById(ActivityPrick.this,R.id.WheelOK)).setEnabled(false);
+					UI.findViewById(ActivityPrick.this,R.id.WheelOK).setEnabled(false);
 				}else{
-					((Button)UI.findViewById(ActivityPrick.this,R.id.WheelOK)).setEnabled(true);
+					UI.findViewById(ActivityPrick.this,R.id.WheelOK).setEnabled(true);
 				}
 			}
 			@Override
@@ -343,7 +341,7 @@ public class ActivityPrick extends Activity implements View.OnClickListener {
 			if(isAll){
 				showInterstitial();
 			}else{
-				((RelativeLayout)UI.findViewById(this,R.id.MyAdmob)).setVisibility(View.VISIBLE);
+				UI.findViewById(this,R.id.MyAdmob).setVisibility(View.VISIBLE);
 			}
 		} else {
 			Config.isPlay = true;
@@ -418,13 +416,13 @@ public class ActivityPrick extends Activity implements View.OnClickListener {
 		case R.id.GoBack:
 			if(!Config.isFastDoubleClick()){
 				Config.playMusic(this, R.raw.blister);
-				((RelativeLayout)UI.findViewById(this,R.id.PlayMenu)).setVisibility(View.GONE);
+				UI.findViewById(this,R.id.PlayMenu).setVisibility(View.GONE);
 			}
 			break;
 		case R.id.WheelOK:
 			if(!Config.isFastDoubleClick()){
 				Config.playMusic(this, R.raw.click);
-				((RelativeLayout)UI.findViewById(this,R.id.MyAdmob)).setVisibility(View.GONE);
+				UI.findViewById(this,R.id.MyAdmob).setVisibility(View.GONE);
 				// PlayYID exists here because the WheelOK button sits in the menu that is shown
 				// only after loadWheel has run.
 				PoemYsql = " and "+PlayYID[WheelIndex];
@@ -444,20 +442,20 @@ public class ActivityPrick extends Activity implements View.OnClickListener {
 						mHandler.sendEmptyMessage(0);
 					}
 				}).start();
-				((RelativeLayout)UI.findViewById(this,R.id.PlayMenu)).setVisibility(View.GONE);
+				UI.findViewById(this,R.id.PlayMenu).setVisibility(View.GONE);
 			}
 			break;
 		case R.id.PrickPlay:
 			if(!Config.isFastDoubleClick()){
 				Config.playMusic(this, R.raw.click);
-				((RelativeLayout)UI.findViewById(this,R.id.MyAdmob)).setVisibility(View.GONE);
+				UI.findViewById(this,R.id.MyAdmob).setVisibility(View.GONE);
 				StartPlay();
 			}
 			break;
 		case R.id.PrickLast:
 			if(!Config.isFastDoubleClick()){
 				Config.playMusic(this, R.raw.click);
-				((RelativeLayout)UI.findViewById(this,R.id.MyAdmob)).setVisibility(View.GONE);
+				UI.findViewById(this,R.id.MyAdmob).setVisibility(View.GONE);
 				// Per the column notes in loadData, next_id leads to the previous poem, so the
 				// Last button follows next_id.
 				PoemCode = "  and poem_id="+PoetryData.get("next_id").toString();
@@ -481,7 +479,7 @@ public class ActivityPrick extends Activity implements View.OnClickListener {
 		case R.id.PrickNext:
 			if(!Config.isFastDoubleClick()){
 				Config.playMusic(this, R.raw.click);
-				((RelativeLayout)UI.findViewById(this,R.id.MyAdmob)).setVisibility(View.GONE);
+				UI.findViewById(this,R.id.MyAdmob).setVisibility(View.GONE);
 				// last_id leads to the following poem; continuous play on completion follows the
 				// same link.
 				PoemCode = "  and poem_id="+PoetryData.get("last_id").toString();
@@ -505,15 +503,15 @@ public class ActivityPrick extends Activity implements View.OnClickListener {
 		case R.id.PrickMenu:
 			if(!Config.isFastDoubleClick()){
 				Config.playMusic(this, R.raw.click);
-				((RelativeLayout)UI.findViewById(this,R.id.MyAdmob)).setVisibility(View.GONE);
+				UI.findViewById(this,R.id.MyAdmob).setVisibility(View.GONE);
 				loadWheel();
-				((RelativeLayout)UI.findViewById(this,R.id.PlayMenu)).setVisibility(View.VISIBLE);
+				UI.findViewById(this,R.id.PlayMenu).setVisibility(View.VISIBLE);
 			}
 			break;
 		case R.id.PrickDesc:
 			if(!Config.isFastDoubleClick()){
 				Config.playMusic(this, R.raw.click);
-				((RelativeLayout)UI.findViewById(this,R.id.MyAdmob)).setVisibility(View.GONE);
+				UI.findViewById(this,R.id.MyAdmob).setVisibility(View.GONE);
 				Intent intent = new Intent(ActivityPrick.this,ActivityChild.class);
 				intent.putExtra("poemId", PoetryData.get("poem_id").toString());
 				startActivity(intent);
@@ -522,14 +520,14 @@ public class ActivityPrick extends Activity implements View.OnClickListener {
 		case R.id.PrickSC:
 			if(!Config.isFastDoubleClick()){
 				Config.playMusic(this, R.raw.click);
-				((RelativeLayout)UI.findViewById(this,R.id.MyAdmob)).setVisibility(View.GONE);
+				UI.findViewById(this,R.id.MyAdmob).setVisibility(View.GONE);
 				ClickCollection();
 			}
 			break;
 		case R.id.PrickGoOn:
 			if(!Config.isFastDoubleClick()){
 				Config.playMusic(this, R.raw.click);
-				((RelativeLayout)UI.findViewById(this,R.id.MyAdmob)).setVisibility(View.GONE);
+				UI.findViewById(this,R.id.MyAdmob).setVisibility(View.GONE);
 				if (isGoOn)
 					isGoOn = false;
 				else
@@ -540,7 +538,7 @@ public class ActivityPrick extends Activity implements View.OnClickListener {
 		case R.id.PrickShare:
 			if(!Config.isFastDoubleClick()){
 				Config.playMusic(this, R.raw.click);
-				((RelativeLayout)UI.findViewById(this,R.id.MyAdmob)).setVisibility(View.GONE);
+				UI.findViewById(this,R.id.MyAdmob).setVisibility(View.GONE);
 				OpenShare("-1",getString(R.string.app_name),getString(R.string.share_fx),"-1");
 			}
 			break;

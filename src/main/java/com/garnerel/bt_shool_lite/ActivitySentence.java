@@ -65,7 +65,7 @@ public class ActivitySentence extends Activity{
 	@SuppressLint("SetJavaScriptEnabled")
 	void init(){
 
-		WebData=(WebView)findViewById(R.id.WebData);
+		WebData=findViewById(R.id.WebData);
 		WebData.setBackgroundColor(Color.parseColor("#f2f2f2")); 
 		WebData.setWebChromeClient(new WebChromeClient());
 		WebData.getSettings().setJavaScriptEnabled(true);	

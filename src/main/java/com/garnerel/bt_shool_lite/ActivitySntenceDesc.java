@@ -93,7 +93,7 @@ public class ActivitySntenceDesc extends Activity {
 	}
 
 	void init() {
-		this.WebData = ((WebView) findViewById(R.id.WebData));
+		this.WebData = findViewById(R.id.WebData);
 		this.WebData.setBackgroundColor(Color.parseColor("#f2f2f2"));
 		this.WebData.setWebChromeClient(new WebChromeClient() {
 		});

@@ -17,7 +17,6 @@ import android.webkit.WebView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.GridView;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -81,10 +80,10 @@ public class ActivityStudylog extends Activity implements View.OnClickListener {
 	}
 
 	void init() {
-		this.StudyData = ((GridView) findViewById(R.id.StudyData));
-		this.LogData = ((ListView) findViewById(R.id.LogData));
-		((ImageView) UI.findViewById(this, R.id.Last)).setOnClickListener(this);
-		((ImageView) UI.findViewById(this, R.id.Next)).setOnClickListener(this);
+		this.StudyData = findViewById(R.id.StudyData);
+		this.LogData = findViewById(R.id.LogData);
+		UI.findViewById(this, R.id.Last).setOnClickListener(this);
+		UI.findViewById(this, R.id.Next).setOnClickListener(this);
 		this.MyStudyLogData = DateTime.MyStudyLogData();
 		// Opens on the last entry. With an empty array this gives -1, which ShowPage then uses as
 		// an index.
@@ -274,10 +273,10 @@ public class ActivityStudylog extends Activity implements View.OnClickListener {
 				holder = new ActivityStudylog.ViewHolder2();
 
 				convertView = this.mInflater.inflate(R.layout.studylog_log, null);
-				holder.LogDate = ((TextView) convertView.findViewById(R.id.LogDate));
-				holder.Name = ((TextView) convertView.findViewById(R.id.LogName));
-				holder.Code = ((TextView) convertView.findViewById(R.id.LogCode));
-				holder.From = ((TextView) convertView.findViewById(R.id.LogTDate));
+				holder.LogDate = convertView.findViewById(R.id.LogDate);
+				holder.Name = convertView.findViewById(R.id.LogName);
+				holder.Code = convertView.findViewById(R.id.LogCode);
+				holder.From = convertView.findViewById(R.id.LogTDate);
 
 				convertView.setTag(holder);
 			} else {
@@ -326,7 +325,7 @@ public class ActivityStudylog extends Activity implements View.OnClickListener {
 				holder = new ActivityStudylog.ViewHolder();
 
 				convertView = this.mInflater.inflate(R.layout.sdudylog_date, null);
-				holder.Btn = ((Button) convertView.findViewById(R.id.Btn));
+				holder.Btn = convertView.findViewById(R.id.Btn);
 				convertView.setTag(holder);
 			} else {
 				holder = (ActivityStudylog.ViewHolder) convertView.getTag();

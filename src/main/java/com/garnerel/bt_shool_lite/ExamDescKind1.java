@@ -11,7 +11,6 @@ import android.text.Html;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -38,10 +37,10 @@ public class ExamDescKind1 extends Activity implements View.OnClickListener {
 		// Sizes are scaled from a 640-pixel-wide layout. With a width of 1080, BL is 1.6875, Top
 		// gets 540 px and R_Annwer gets 118 px (118.125 truncated).
 		float BL = Config.width / 640.0F;
-		((Button) UI.findViewById(this, R.id.Last)).setOnClickListener(this);
-		((Button) UI.findViewById(this, R.id.Next)).setOnClickListener(this);
-		SetViewHeight((View) UI.findViewById(this, R.id.Top), (int) (BL * 320));
-		SetViewHeight((View) UI.findViewById(this, R.id.R_Annwer), (int) (BL * 70));
+		UI.findViewById(this, R.id.Last).setOnClickListener(this);
+		UI.findViewById(this, R.id.Next).setOnClickListener(this);
+		SetViewHeight(UI.findViewById(this, R.id.Top), (int) (BL * 320));
+		SetViewHeight(UI.findViewById(this, R.id.R_Annwer), (int) (BL * 70));
 	}
 
 	/**
@@ -53,7 +52,7 @@ public class ExamDescKind1 extends Activity implements View.OnClickListener {
 		((TextView) UI.findViewById(this, R.id.PracticeAnswer)).setText(getString(R.string.AnswerDesc2) + "\n" + Config.ExamData.get(Config.ExamIndex).get("answer").toString());
 		((TextView) UI.findViewById(this, R.id.PoemName)).setText(getString(R.string.AnswerDesc3) + "\n" + Config.Poetry.getData2("select title from bt_poem where poem_id=" + Config.ExamData.get(Config.ExamIndex).get("poem_id").toString()));
 		((TextView) UI.findViewById(this, R.id.Answer)).setText(Config.ExamData.get(Config.ExamIndex).get("answer2").toString());
-		((LinearLayout) UI.findViewById(this, R.id.AnswerDesc)).setVisibility(View.VISIBLE);
+		UI.findViewById(this, R.id.AnswerDesc).setVisibility(View.VISIBLE);
 	}
 
 	/**

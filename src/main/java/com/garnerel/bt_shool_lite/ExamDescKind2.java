@@ -11,7 +11,6 @@ import android.text.Html;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -55,9 +54,9 @@ public class ExamDescKind2 extends Activity implements View.OnClickListener{
     }
     void init()
     {
-        float BL=(float) Config.width / (float)640;
-        ((Button)UI.findViewById(this, R.id.Last)).setOnClickListener(this);
-        ((Button)UI.findViewById(this, R.id.Next)).setOnClickListener(this);
+        float BL=(float) Config.width / 640;
+        UI.findViewById(this, R.id.Last).setOnClickListener(this);
+        UI.findViewById(this, R.id.Next).setOnClickListener(this);
         // Sizes scale from a 640-wide reference: width 1080 gives 1.6875, so the top is 540.
         SetViewHeight(UI.findViewById(this, R.id.Top),(int)(BL*320));
         SetViewHeight(UI.findViewById(this, R.id.R_Annwer),(int)(BL*70));

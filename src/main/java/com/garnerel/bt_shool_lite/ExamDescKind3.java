@@ -56,13 +56,13 @@ public class ExamDescKind3 extends Activity implements View.OnClickListener {
     }
 
     void init() {
-        float BL = (float) Config.width / (float) 640;
-        ((Button) UI.findViewById(this, R.id.Last)).setOnClickListener(this);
-        ((Button) UI.findViewById(this, R.id.Next)).setOnClickListener(this);
+        float BL = (float) Config.width / 640;
+        UI.findViewById(this, R.id.Last).setOnClickListener(this);
+        UI.findViewById(this, R.id.Next).setOnClickListener(this);
 
-        ((Button) UI.findViewById(this, R.id.AnswerA)).setOnClickListener(this);
-        ((Button) UI.findViewById(this, R.id.AnswerB)).setOnClickListener(this);
-        ((Button) UI.findViewById(this, R.id.AnswerC)).setOnClickListener(this);
+        UI.findViewById(this, R.id.AnswerA).setOnClickListener(this);
+        UI.findViewById(this, R.id.AnswerB).setOnClickListener(this);
+        UI.findViewById(this, R.id.AnswerC).setOnClickListener(this);
 
         // Sizes scale from a 640-wide reference: width 720 gives 1.125, so the top is 393 and each
         // option 90.

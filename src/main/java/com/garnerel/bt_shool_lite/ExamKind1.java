@@ -15,7 +15,6 @@ import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -69,14 +68,14 @@ public class ExamKind1 extends Activity implements View.OnClickListener{
     
     void init(){
     	 // Scale from a 640-wide design to the screen width, e.g. 1280 / 640 = 2.0.
-    	 float BL=(float)Config.width/(float)640;
-    	 ((ImageView)UI.findViewById(this, R.id.Send)).setOnClickListener(this);
-    	 ((Button)UI.findViewById(this, R.id.Last)).setOnClickListener(this);
-    	 ((Button)UI.findViewById(this, R.id.Next)).setOnClickListener(this);
+    	 float BL=(float)Config.width/640;
+    	 UI.findViewById(this, R.id.Send).setOnClickListener(this);
+    	 UI.findViewById(this, R.id.Last).setOnClickListener(this);
+    	 UI.findViewById(this, R.id.Next).setOnClickListener(this);
     	 
     	 SetViewHeight(UI.findViewById(this, R.id.Top),(int)(BL*320));
     	 SetViewHeight(UI.findViewById(this, R.id.R_Annwer),(int)(BL*70));
-		 EditText edittext = ((EditText)UI.findViewById(this, R.id.Answer));
+		 EditText edittext = UI.findViewById(this, R.id.Answer);
 		 edittext.setText("");
 		 //监听输入法回车
 		 edittext.setOnKeyListener(new View.OnKeyListener() {
@@ -108,7 +107,7 @@ public class ExamKind1 extends Activity implements View.OnClickListener{
     	 {
     		 @Override
     		 public void run() {
-    			InputMethodManager inputManager = (InputMethodManager)((EditText) UI.findViewById(ExamKind1.this, R.id.Answer)).getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+    			InputMethodManager inputManager = (InputMethodManager)UI.findViewById(ExamKind1.this, R.id.Answer).getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
     		    inputManager.showSoftInput(UI.findViewById(ExamKind1.this, R.id.Answer),0);
     		}
     	  }, 500);
@@ -135,7 +134,7 @@ public class ExamKind1 extends Activity implements View.OnClickListener{
      * so an answer typed before the screen stopped is still there when it starts again.
      */
     void initView(){
-		LinearLayout Adesc=(LinearLayout)UI.findViewById(this, R.id.AnswerDesc);
+		LinearLayout Adesc=UI.findViewById(this, R.id.AnswerDesc);
 		Adesc.setVisibility(View.GONE);
     	((TextView)UI.findViewById(this, R.id.Title)).setText(Html.fromHtml(
     			Config.ExamData.get(Config.ExamIndex).get("question").toString().replace("()", "<font color=\"red\">()</font>")));
@@ -150,11 +149,11 @@ public class ExamKind1 extends Activity implements View.OnClickListener{
     	    ((TextView)UI.findViewById(this, R.id.PracticeAnswer)).setText(getString(R.string.AnswerDesc2)+"\n"+Config.ExamData.get(Config.ExamIndex).get("answer").toString());
     	    ((TextView)UI.findViewById(this, R.id.PoemName)).setText(getString(R.string.AnswerDesc3)+"\n"+Config.Poetry.getData2("select title from bt_poem where poem_id="+Config.ExamData.get(Config.ExamIndex).get("poem_id").toString()));
 			((EditText)UI.findViewById(this, R.id.Answer)).setText(Config.ExamData.get(Config.ExamIndex).get("answer2").toString());
-		  	LinearLayout Adesc=(LinearLayout)UI.findViewById(this, R.id.AnswerDesc);
+		  	LinearLayout Adesc=UI.findViewById(this, R.id.AnswerDesc);
 		  	Adesc.setVisibility(View.VISIBLE);
     	}else{
 			handler.postDelayed(runnable, 1000);  
-	    	((Button)UI.findViewById(this, R.id.Last)).setVisibility(View.GONE);
+	    	UI.findViewById(this, R.id.Last).setVisibility(View.GONE);
 		}
     }
     

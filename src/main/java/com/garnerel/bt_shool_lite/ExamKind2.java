@@ -15,7 +15,6 @@ import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -67,17 +66,17 @@ public class ExamKind2 extends Activity implements View.OnClickListener{
     
     void init(){
     	 // Scale from a 640-wide design to the screen width, e.g. 1280 / 640 = 2.0.
-    	 float BL=(float)Config.width/(float)640;
-    	 ((ImageView)UI.findViewById(this, R.id.GoBack)).setOnClickListener(this);
-    	 ((ImageView)UI.findViewById(this, R.id.Send)).setOnClickListener(this);
-    	 ((Button)UI.findViewById(this, R.id.Last)).setOnClickListener(this);
-    	 ((Button)UI.findViewById(this, R.id.Next)).setOnClickListener(this);
+    	 float BL=(float)Config.width/640;
+    	 UI.findViewById(this, R.id.GoBack).setOnClickListener(this);
+    	 UI.findViewById(this, R.id.Send).setOnClickListener(this);
+    	 UI.findViewById(this, R.id.Last).setOnClickListener(this);
+    	 UI.findViewById(this, R.id.Next).setOnClickListener(this);
     	 
     	 SetViewHeight(UI.findViewById(this, R.id.Top),(int)(BL*320));
     	 SetViewHeight(UI.findViewById(this, R.id.R_Annwer),(int)(BL*70));
     	 SetViewHeight(UI.findViewById(this, R.id.R_Annwer2),(int)(BL*70));
     	 
-		 EditText edittext = ((EditText)UI.findViewById(this, R.id.Answer));
+		 EditText edittext = UI.findViewById(this, R.id.Answer);
 		 edittext.setText("");
 		 //监听输入法回车
 		 edittext.setOnKeyListener(new View.OnKeyListener() {
@@ -93,13 +92,13 @@ public class ExamKind2 extends Activity implements View.OnClickListener{
 				    // Down and up both arrive here. Answer2 is made focusable only on the release
 				    // of Enter.
 				    if (event.getAction() == KeyEvent.ACTION_UP) {
-				    	  ((EditText)UI.findViewById(ExamKind2.this, R.id.Answer2)).setFocusable(true);
+				    	  UI.findViewById(ExamKind2.this, R.id.Answer2).setFocusable(true);
 				    }
 				}
 				// Returning false leaves normal key handling in place.
 				return false;
 			}});
-		 EditText edittext2 = ((EditText)UI.findViewById(this, R.id.Answer2));
+		 EditText edittext2 = UI.findViewById(this, R.id.Answer2);
 		 //监听输入法回车
 		 edittext2.setOnKeyListener(new View.OnKeyListener() {
 			@Override
@@ -125,7 +124,7 @@ public class ExamKind2 extends Activity implements View.OnClickListener{
     	 {
     		 @Override
     		 public void run() {
-    			InputMethodManager inputManager = (InputMethodManager)((EditText) UI.findViewById(ExamKind2.this, R.id.Answer)).getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+    			InputMethodManager inputManager = (InputMethodManager)UI.findViewById(ExamKind2.this, R.id.Answer).getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
     		    inputManager.showSoftInput(UI.findViewById(ExamKind2.this, R.id.Answer),0);
     		}
     	  }, 500);
@@ -149,7 +148,7 @@ public class ExamKind2 extends Activity implements View.OnClickListener{
 
     
     void initView(){
-		LinearLayout Adesc=(LinearLayout)UI.findViewById(this, R.id.AnswerDesc);
+		LinearLayout Adesc=UI.findViewById(this, R.id.AnswerDesc);
 		Adesc.setVisibility(View.GONE);
     	((TextView)UI.findViewById(this, R.id.Title)).setText(Html.fromHtml(Config.ExamData.get(Config.ExamIndex).get("question").toString().replace("()", "<font color=\"red\">()</font>")));
     }
@@ -173,11 +172,11 @@ public class ExamKind2 extends Activity implements View.OnClickListener{
 		    ((EditText)UI.findViewById(this, R.id.Answer)).setText(Answer2[0]);
 		    ((EditText)UI.findViewById(this, R.id.Answer2)).setText(Answer2[1]);
 		}
-	  	LinearLayout Adesc=(LinearLayout)UI.findViewById(this, R.id.AnswerDesc);
+	  	LinearLayout Adesc=UI.findViewById(this, R.id.AnswerDesc);
 	  	Adesc.setVisibility(View.VISIBLE);
     	}else{
 			handler.postDelayed(runnable, 1000);  
-	    	((Button)UI.findViewById(this, R.id.Last)).setVisibility(View.GONE);
+	    	UI.findViewById(this, R.id.Last).setVisibility(View.GONE);
     	}
     }
     

@@ -44,7 +44,7 @@ public class ExamKind3 extends Activity implements View.OnClickListener {
     Runnable runnable = new Runnable() {
         @Override
         public void run() {
-            TextView ExamTime = (TextView) UI.findViewById(ExamKind3.this,
+            TextView ExamTime = UI.findViewById(ExamKind3.this,
                     R.id.ExamTime);
             ExamTime.setText(DateTime._ExamTime(Config.TimeNumber));
             handler.postDelayed(this, 1000);
@@ -83,17 +83,17 @@ public class ExamKind3 extends Activity implements View.OnClickListener {
     void init() {
         // Scale factor against a 640-wide design. A Config.width of 1080 gives 1.6875.
         float BL = Config.width / 640f;
-        ImageView Send = (ImageView) UI.findViewById(ExamKind3.this,
+        ImageView Send = UI.findViewById(ExamKind3.this,
                 R.id.Send);
-        Button Last = (Button) UI.findViewById(ExamKind3.this,
+        Button Last = UI.findViewById(ExamKind3.this,
                 R.id.Last);
-        Button Next = (Button) UI.findViewById(ExamKind3.this,
+        Button Next = UI.findViewById(ExamKind3.this,
                 R.id.Next);
-        Button AnswerA = (Button) UI.findViewById(ExamKind3.this,
+        Button AnswerA = UI.findViewById(ExamKind3.this,
                 R.id.AnswerA);
-        Button AnswerB = (Button) UI.findViewById(ExamKind3.this,
+        Button AnswerB = UI.findViewById(ExamKind3.this,
                 R.id.AnswerB);
-        Button AnswerC = (Button) UI.findViewById(ExamKind3.this,
+        Button AnswerC = UI.findViewById(ExamKind3.this,
                 R.id.AnswerC);
 
 
@@ -116,16 +116,16 @@ public class ExamKind3 extends Activity implements View.OnClickListener {
     }
 
     void initView() {
-        LinearLayout AnswerDesc = (LinearLayout) UI.findViewById(ExamKind3.this,
+        LinearLayout AnswerDesc = UI.findViewById(ExamKind3.this,
                 R.id.AnswerDesc);
         AnswerDesc.setVisibility(View.GONE);
-        TextView Title = (TextView) UI.findViewById(ExamKind3.this,
+        TextView Title = UI.findViewById(ExamKind3.this,
                 R.id.Title);
-        Button AnswerA = (Button) UI.findViewById(ExamKind3.this,
+        Button AnswerA = UI.findViewById(ExamKind3.this,
                 R.id.AnswerA);
-        Button AnswerB = (Button) UI.findViewById(ExamKind3.this,
+        Button AnswerB = UI.findViewById(ExamKind3.this,
                 R.id.AnswerB);
-        Button AnswerC = (Button) UI.findViewById(ExamKind3.this,
+        Button AnswerC = UI.findViewById(ExamKind3.this,
                 R.id.AnswerC);
         // Each bracketed part of the question is shown in red. "a (b) c" becomes "a <font
         // color=\"red\">(b)</font> c" before Html.fromHtml renders it.
@@ -154,12 +154,12 @@ public class ExamKind3 extends Activity implements View.OnClickListener {
         // Practice mode expects the current item to already hold an answer2 entry, because
         // SetBtnStyle reads it with toString.
         if (!ExamTest.equals("test")) {
-            TextView PracticeAnswer = (TextView) UI.findViewById(ExamKind3.this,
+            TextView PracticeAnswer = UI.findViewById(ExamKind3.this,
                     R.id.PracticeAnswer);
             PracticeAnswer.setText(getString(R.string.AnswerDesc2) + "\n"
                     + Config.ExamData.get(Config.ExamIndex).get("answer").toString());
 
-            TextView PoemName = (TextView) UI.findViewById(ExamKind3.this,
+            TextView PoemName = UI.findViewById(ExamKind3.this,
                     R.id.PoemName);
 
             PoemName.setText(getString(R.string.AnswerDesc3)
@@ -171,7 +171,7 @@ public class ExamKind3 extends Activity implements View.OnClickListener {
         } else {
             // Test mode starts the countdown label and hides Last, so the test moves forward only.
             handler.postDelayed(runnable, 1000);
-            Button Last = (Button) UI.findViewById(ExamKind3.this,
+            Button Last = UI.findViewById(ExamKind3.this,
                     R.id.Last);
             Last.setVisibility(View.GONE);
         }

@@ -48,7 +48,7 @@ public class ExamList extends Activity {
 	}
 
 	void init() {
-		WebData = (WebView) findViewById(R.id.WebData);
+		WebData = findViewById(R.id.WebData);
 		WebData.setBackgroundColor(Color.parseColor("#ffffff"));
 		WebData.setWebChromeClient(new WebChromeClient() {
 		});

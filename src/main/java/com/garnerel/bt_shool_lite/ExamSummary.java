@@ -47,7 +47,7 @@ public class ExamSummary extends Activity  implements View.OnClickListener {
     }
     void init(){
 
-        Button Desc=(Button) UI.findViewById(this, R.id.ExamSummaryDesc);
+        Button Desc=UI.findViewById(this, R.id.ExamSummaryDesc);
         Desc.setOnClickListener(this);
 
 
@@ -77,25 +77,25 @@ public class ExamSummary extends Activity  implements View.OnClickListener {
         }
     }
     void initView(){
-        TextView Title=(TextView) UI.findViewById(this, R.id.Title);
+        TextView Title=UI.findViewById(this, R.id.Title);
         Title.setText(Data.get("examName").toString());
 
-        TextView Date=(TextView) UI.findViewById(this, R.id.Date);
+        TextView Date=UI.findViewById(this, R.id.Date);
         Date.setText(getString(R.string.ExamSummaryDate)+""+Data.get("IsDate").toString());
 
-        TextView Range=(TextView) UI.findViewById(this, R.id.Range);
+        TextView Range=UI.findViewById(this, R.id.Range);
         Range.setText(getString(R.string.ExamSummaryRange)+""+Data.get("Range").toString());
 
-        TextView Time=(TextView) UI.findViewById(this, R.id.Time);
+        TextView Time=UI.findViewById(this, R.id.Time);
         Time.setText(getString(R.string.ExamSummaryTime)+""+DateTime._ExamTime(Integer.parseInt(Data.get("IsValid").toString())));
 
-        TextView Number=(TextView) UI.findViewById(this, R.id.Number);
+        TextView Number=UI.findViewById(this, R.id.Number);
         // String.replace swaps every "1" in the resource text for the question count, not only the
         // first one.
         Number.setText(getString(R.string.ExamSummaryNumber).replace("1",Data.get("number").toString()));
 
         int isRight=Config.Poetry.getNumber("select count(*)  from exam_list  where examcode="+sqlValue(ExamId)+" and isright=0");
-        TextView Right=(TextView) UI.findViewById(this, R.id.Right);
+        TextView Right=UI.findViewById(this, R.id.Right);
         // The multiply runs before the integer division, so all rows right give 100 for any
         // number, e.g. 15 of 15. A number of 0 throws ArithmeticException.
         Right.setText(100*isRight/Integer.parseInt(Data.get("number").toString())+"");

@@ -214,15 +214,15 @@ public class PoetryPlay extends Activity {
             } else if (Config.PoetryData.get(position).get("poem_kind").equals("8")) {
                 Temp = inflater.inflate(R.layout.plai_six, viewGroup, false);
                 ((TextView) UI.findViewById(Temp, R.id.Preface)).setText(Config.PoetryData.get(position).get("foreword").toString());
-                ((ImageView) UI.findViewById(Temp, R.id.Img)).setBackground(
+                UI.findViewById(Temp, R.id.Img).setBackground(
                         ImgAction._getPlayImg8(PoetryPlay.this, "images/" + Config.PoetryData.get(position).get("image_url").toString()));
             } else if (Config.PoetryData.get(position).get("poem_kind").equals("9")) {
                 Temp = inflater.inflate(R.layout.play_seven, viewGroup, false);
-                ((ImageView) UI.findViewById(Temp, R.id.Img)).setBackground(
+                UI.findViewById(Temp, R.id.Img).setBackground(
                         ImgAction._getPlayImg8(PoetryPlay.this, "images/" + Config.PoetryData.get(position).get("image_url").toString()));
             } else if (Config.PoetryData.get(position).get("poem_kind").equals("10")) {
                 Temp = inflater.inflate(R.layout.play_eight, viewGroup, false);
-                ((ImageView) UI.findViewById(Temp, R.id.Img)).setBackground(
+                UI.findViewById(Temp, R.id.Img).setBackground(
                         ImgAction._getPlayImg8(PoetryPlay.this, "images/" + Config.PoetryData.get(position).get("image_url").toString()));
             } else if (Config.PoetryData.get(position).get("poem_kind").equals("0")) {
                 Temp = inflater.inflate(R.layout.play_nine, viewGroup, false);
@@ -232,7 +232,7 @@ public class PoetryPlay extends Activity {
             ((TextView) UI.findViewById(Temp, R.id.Contents)).setText(Html.fromHtml(Content));
             ((ImageView) UI.findViewById(Temp, R.id.PlayStart)).setImageResource(R.mipmap.ic_start);
 
-            ((ImageView) UI.findViewById(Temp, R.id.GoBack)).setOnClickListener(new View.OnClickListener() {
+            UI.findViewById(Temp, R.id.GoBack).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
 
@@ -241,14 +241,14 @@ public class PoetryPlay extends Activity {
 
             });
 
-            LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) ((LinearLayout) UI.findViewById(Temp, R.id.PlayTopHeight)).getLayoutParams();
+            LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) UI.findViewById(Temp, R.id.PlayTopHeight).getLayoutParams();
             linearParams.height = Config.TopHeight;
-            ((LinearLayout) UI.findViewById(Temp, R.id.PlayTopHeight)).setLayoutParams(linearParams);
+            UI.findViewById(Temp, R.id.PlayTopHeight).setLayoutParams(linearParams);
             // Drawing any page clears both flags, so the next play tap builds a player for the
             // tapped page's poem rather than resuming another one.
             Config.isLoad = false;
             Config.isPlay = false;
-            ((ImageView) UI.findViewById(Temp, R.id.PlayStart)).setOnClickListener(new View.OnClickListener() {
+            UI.findViewById(Temp, R.id.PlayStart).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Config.playMusic(PoetryPlay.this, R.raw.click);
@@ -272,7 +272,7 @@ public class PoetryPlay extends Activity {
 
             });
 
-            ((ImageView) UI.findViewById(Temp, R.id.PlayMenu)).setOnClickListener(new View.OnClickListener() {
+            UI.findViewById(Temp, R.id.PlayMenu).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (!Config.isFastDoubleClick()) {
@@ -287,7 +287,7 @@ public class PoetryPlay extends Activity {
 
             });
 
-            ((ImageView) UI.findViewById(Temp, R.id.GoBack)).setOnClickListener(new View.OnClickListener() {
+            UI.findViewById(Temp, R.id.GoBack).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (!Config.isFastDoubleClick()) {

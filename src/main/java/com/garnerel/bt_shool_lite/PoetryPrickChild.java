@@ -201,7 +201,7 @@ public class PoetryPrickChild extends Activity {
 	 * 方法描述：配置页面
 	 */
 	void init() {
-		WebData = (WebView) findViewById(R.id.WebData);
+		WebData = findViewById(R.id.WebData);
 		WebData.setBackgroundColor(Color.parseColor("#ffffff"));
 		WebData.setWebChromeClient(new WebChromeClient() {
 		});

@@ -14,7 +14,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -59,14 +58,14 @@ public class PracticeKind1 extends Activity implements View.OnClickListener {
 	void init() {
 		// Scale from a 640-wide layout. With Config.width 1080, BL is 1.6875, giving Top 540 px
 		// and the answer row 118 px.
-		float BL = (float) Config.width / (float) 640;
-		((Button) UI.findViewById(this, R.id.Rework)).setOnClickListener(this);
-		((Button) UI.findViewById(this, R.id.Next)).setOnClickListener(this);
-		SetViewHeight(((View) UI.findViewById(this, R.id.Top)),
-				(int) ((float) BL * (float) 320));// 标题上方条
-		SetViewHeight(((View) UI.findViewById(this, R.id.R_Annwer)),
-				(int) ((float) BL * (float) 70));// 答案
-		((EditText) UI.findViewById(this, R.id.Answer))
+		float BL = (float) Config.width / 640;
+		UI.findViewById(this, R.id.Rework).setOnClickListener(this);
+		UI.findViewById(this, R.id.Next).setOnClickListener(this);
+		SetViewHeight(UI.findViewById(this, R.id.Top),
+				(int) (BL * 320));// 标题上方条
+		SetViewHeight(UI.findViewById(this, R.id.R_Annwer),
+				(int) (BL * 70));// 答案
+		UI.findViewById(this, R.id.Answer)
 				.setOnKeyListener(new View.OnKeyListener() {
 							@Override
 							public boolean onKey(View view, int i,
@@ -97,12 +96,12 @@ public class PracticeKind1 extends Activity implements View.OnClickListener {
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				InputMethodManager inputManager = (InputMethodManager) ((EditText) UI
-						.findViewById(PracticeKind1.this, R.id.Answer))
+				InputMethodManager inputManager = (InputMethodManager) UI
+						.findViewById(PracticeKind1.this, R.id.Answer)
 						.getContext().getSystemService(
 								Context.INPUT_METHOD_SERVICE);
 				inputManager.showSoftInput(
-						(EditText) UI.findViewById(PracticeKind1.this,
+						UI.findViewById(PracticeKind1.this,
 								R.id.Answer), 0);
 				timer.cancel();
 			}
@@ -124,7 +123,7 @@ public class PracticeKind1 extends Activity implements View.OnClickListener {
 						.getText().toString())) {
 			IsRight = 0;
 		}
-		((LinearLayout) UI.findViewById(this, R.id.AnswerDesc))
+		UI.findViewById(this, R.id.AnswerDesc)
 				.setVisibility(View.VISIBLE);
 		// 答案添加进数据库
 		Config.Poetry.ExcSQL("insert into practice(id,question_id,sRight,Date)values("
@@ -171,7 +170,7 @@ public class PracticeKind1 extends Activity implements View.OnClickListener {
 		// Skips an empty map, as initView2 does.
 		if (map.size() > 0) {
 			((EditText) UI.findViewById(this, R.id.Answer)).setText("");
-			((LinearLayout) UI.findViewById(this, R.id.AnswerDesc))
+			UI.findViewById(this, R.id.AnswerDesc)
 					.setVisibility(View.GONE);
 			((TextView) UI.findViewById(this, R.id.Title)).setText(Html
 					.fromHtml(map.get("question").toString()

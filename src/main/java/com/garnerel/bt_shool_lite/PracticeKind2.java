@@ -14,7 +14,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -49,24 +48,24 @@ public class PracticeKind2 extends Activity implements View.OnClickListener{
     }
     void init(){
         float BL=Config.width/640f;
-        ((Button)UI.findViewById(this,R.id.Rework)).setOnClickListener(this);
-        ((Button)UI.findViewById(this,R.id.Next)).setOnClickListener(this);
-        SetViewHeight((View) UI.findViewById(this,R.id.Top), (int) (BL*320));
-        SetViewHeight((View) UI.findViewById(this,R.id.R_Annwer), (int) (BL*70));
-        SetViewHeight((View) UI.findViewById(this,R.id.R_Annwer2), (int) (BL*70));
-        ((EditText)UI.findViewById(this,R.id.Answer)).setOnKeyListener(new View.OnKeyListener() {
+        UI.findViewById(this,R.id.Rework).setOnClickListener(this);
+        UI.findViewById(this,R.id.Next).setOnClickListener(this);
+        SetViewHeight(UI.findViewById(this,R.id.Top), (int) (BL*320));
+        SetViewHeight(UI.findViewById(this,R.id.R_Annwer), (int) (BL*70));
+        SetViewHeight(UI.findViewById(this,R.id.R_Annwer2), (int) (BL*70));
+        UI.findViewById(this,R.id.Answer).setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
                 if(keyCode==KeyEvent.KEYCODE_ENTER){
                     ((InputMethodManager)PracticeKind2.this.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(PracticeKind2.this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                     if(keyEvent.getAction()==KeyEvent.ACTION_UP){
-                        ((EditText)UI.findViewById(PracticeKind2.this,R.id.Answer2)).setFocusable(true);
+                        UI.findViewById(PracticeKind2.this,R.id.Answer2).setFocusable(true);
                     }
                 }
                 return false;
             }
         });
-        ((EditText)UI.findViewById(this,R.id.Answer2)).setOnKeyListener(new View.OnKeyListener() {
+        UI.findViewById(this,R.id.Answer2).setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
                 if(keyCode==KeyEvent.KEYCODE_ENTER){
@@ -86,7 +85,7 @@ public class PracticeKind2 extends Activity implements View.OnClickListener{
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                ((InputMethodManager)((EditText)UI.findViewById(PracticeKind2.this,R.id.Answer)).getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput((View) UI.findViewById(PracticeKind2.this,R.id.Answer),0);
+                ((InputMethodManager)UI.findViewById(PracticeKind2.this,R.id.Answer).getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(UI.findViewById(PracticeKind2.this,R.id.Answer),0);
                 timer.cancel();
             }
         },500);
@@ -101,7 +100,7 @@ public class PracticeKind2 extends Activity implements View.OnClickListener{
             IsRight=0;
         }
 
-        ((LinearLayout)UI.findViewById(this,R.id.AnswerDesc)).setVisibility(View.VISIBLE);
+        UI.findViewById(this,R.id.AnswerDesc).setVisibility(View.VISIBLE);
         Config.Poetry.ExcSQL("insert into practice(id,question_id,sRight,Date)" +
                 "values("+ DateTime.getDate("yyyyMMddHHmmss")+","+trainId+","+IsRight+",'"+DateTime.getDate("yyyy-MM-dd")+"')");
     }
@@ -140,7 +139,7 @@ public class PracticeKind2 extends Activity implements View.OnClickListener{
     void initView(){
         if(map.size()>0){
             ((EditText)UI.findViewById(this,R.id.Answer)).setText("");
-            ((LinearLayout)UI.findViewById(this,R.id.AnswerDesc)).setVisibility(View.GONE);
+            UI.findViewById(this,R.id.AnswerDesc).setVisibility(View.GONE);
             ((TextView)UI.findViewById(this,R.id.Title)).setText(Html.fromHtml(map.get("question").toString().replace("()","<font color=\"red\">()</font>")));
         }
 

@@ -44,15 +44,15 @@ public class PracticeKind3 extends Activity implements View.OnClickListener{
     }
     void init(){
         float BL=Config.width/640f;
-        ((Button)UI.findViewById(this,R.id.Rework)).setOnClickListener(this);
-        ((Button)UI.findViewById(this,R.id.Next)).setOnClickListener(this);
-        ((Button)UI.findViewById(this,R.id.AnswerA)).setOnClickListener(this);
-        ((Button)UI.findViewById(this,R.id.AnswerB)).setOnClickListener(this);
-        ((Button)UI.findViewById(this,R.id.AnswerC)).setOnClickListener(this);
-        SetViewHeight((View) UI.findViewById(this,R.id.Top), (int) (BL*350));
-        SetViewHeight((View) UI.findViewById(this,R.id.R_AnnwerA), (int) (BL*100));
-        SetViewHeight((View) UI.findViewById(this,R.id.R_AnnwerB), (int) (BL*100));
-        SetViewHeight((View) UI.findViewById(this,R.id.R_AnnwerC), (int) (BL*100));
+        UI.findViewById(this,R.id.Rework).setOnClickListener(this);
+        UI.findViewById(this,R.id.Next).setOnClickListener(this);
+        UI.findViewById(this,R.id.AnswerA).setOnClickListener(this);
+        UI.findViewById(this,R.id.AnswerB).setOnClickListener(this);
+        UI.findViewById(this,R.id.AnswerC).setOnClickListener(this);
+        SetViewHeight(UI.findViewById(this,R.id.Top), (int) (BL*350));
+        SetViewHeight(UI.findViewById(this,R.id.R_AnnwerA), (int) (BL*100));
+        SetViewHeight(UI.findViewById(this,R.id.R_AnnwerB), (int) (BL*100));
+        SetViewHeight(UI.findViewById(this,R.id.R_AnnwerC), (int) (BL*100));
     }
     void loadData(){
         map.clear();
@@ -90,7 +90,7 @@ public class PracticeKind3 extends Activity implements View.OnClickListener{
     };
     void initView(){
         if(map.size()>0){
-            ((LinearLayout)UI.findViewById(this,R.id.AnswerDesc)).setVisibility(View.GONE);
+            UI.findViewById(this,R.id.AnswerDesc).setVisibility(View.GONE);
             ((TextView)UI.findViewById(this,R.id.Title)).setText(Html.fromHtml(map.get("question").toString().replace("(","<font color=\"red\">(").replace(")",")</font>")));
             ((Button)UI.findViewById(this,R.id.AnswerA)).setText("\t\t"+map.get("answer_a").toString());
             ((Button)UI.findViewById(this,R.id.AnswerB)).setText("\t\t"+map.get("answer_b").toString());
@@ -210,7 +210,7 @@ public class PracticeKind3 extends Activity implements View.OnClickListener{
             IsRight=0;
         }
 
-        ((LinearLayout)UI.findViewById(this,R.id.AnswerDesc)).setVisibility(View.VISIBLE);
+        UI.findViewById(this,R.id.AnswerDesc).setVisibility(View.VISIBLE);
         Config.Poetry.ExcSQL("insert into practice(id,question_id,sRight,Date)" +
                 "values("+ DateTime.getDate("yyyyMMddHHmmss")+","+trainId+","+IsRight+",'"+DateTime.getDate("yyyy-MM-dd")+"')");
     }

@@ -131,7 +131,7 @@ public class Config {
             myPlayer.release();
         myPlayer = MediaPlayer.create(c, id);
         myPlayer.start();
-        myPlayer.setVolume((float) 0.1, (float) 0.1);
+        myPlayer.setVolume(0.1f, 0.1f);
     }
 
     /**

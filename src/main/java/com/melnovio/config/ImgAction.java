@@ -144,7 +144,7 @@ public static Drawable _getDrawable(Context c,String url){
 		Bitmap bit = _getAssetsImg(c,url);
 		if(null!=bit){
 			// The result is size pixels wide, with the height in proportion.
-			bl=(float) size/bit.getWidth();
+			bl=size/bit.getWidth();
 			matrix = new Matrix();
 			matrix.postScale(bl, bl);
 			bitmap=Bitmap.createBitmap(bit, 0, 0, bit.getWidth(), bit.getHeight(), matrix, true);
@@ -505,7 +505,7 @@ public static Bitmap _getPlayImg5(Context c,String name){
 		Matrix matrix;
 		Bitmap bitmap;
 		// Scales to the screen height; the width follows the aspect ratio.
-		bl=(float) (Config.Height)/bit.getHeight();
+		bl=(float) Config.Height/bit.getHeight();
 		matrix = new Matrix();
 		matrix.postScale(bl, bl);
 		bitmap=Bitmap.createBitmap(bit, 0, 0, bit.getWidth(), bit.getHeight(), matrix, true);
@@ -688,7 +688,7 @@ public static Bitmap _getPlayImg5(Context c,String name){
 	    	is = c.getResources().openRawResource(id); 
 	    	bitmap = BitmapFactory.decodeStream(is, null, opts); 
 	    	// The result is w pixels wide, with the height in proportion.
-	    	bl=(float) w/bitmap.getWidth();
+	    	bl=w/bitmap.getWidth();
 			matrix = new Matrix();
 			matrix.postScale(bl, bl);
 	        Bitmap scaled=

@@ -31,13 +31,13 @@ public class LogDialog {
 		View v = LayoutInflater.from(context)
 				.inflate(R.layout.dialog, null);	
 		// 加载布局
-		LinearLayout layout = (LinearLayout) v.findViewById(R.id.dialog_view);	
+		LinearLayout layout = v.findViewById(R.id.dialog_view);	
 		layout.setLayoutParams(new LinearLayout.LayoutParams(hmp, hmp));//修改线性布局 并改变大小
 		layout.setBackgroundDrawable(ImgAction.getDrawable(context,
 				R.drawable.bk, (float) Config.width / 640));// 缩放图片
 		
-		ImageView img = (ImageView) v.findViewById(R.id.img);//加载图标
-		img.setImageBitmap(ImgAction.GetBitmap(context, R.drawable.log_1, (float)0.5));
+		ImageView img = v.findViewById(R.id.img);//加载图标
+		img.setImageBitmap(ImgAction.GetBitmap(context, R.drawable.log_1, 0.5f));
 		// This cast holds only while img's parent in dialog is a RelativeLayout.
 		RelativeLayout.LayoutParams linearParams3 = (RelativeLayout.LayoutParams) img.getLayoutParams();
 		linearParams3.width =(int)(50*k);
@@ -69,7 +69,7 @@ public class LogDialog {
 		dlg.show();
 		Window window = dlg.getWindow();
 		window.setContentView(R.layout.dialog_meg);
-		TextView meg = (TextView) window.findViewById(R.id.DialogMeg);
+		TextView meg = window.findViewById(R.id.DialogMeg);
 		meg.setText(str);
 		dlg.setCancelable(false);
 		window.findViewById(R.id.DialogOk).setOnClickListener(
@@ -90,7 +90,7 @@ public class LogDialog {
 		dlg.show();
 		Window window = dlg.getWindow();
 		window.setContentView(R.layout.dialog_submit);
-		TextView meg = (TextView) window.findViewById(R.id.DialogMeg);
+		TextView meg = window.findViewById(R.id.DialogMeg);
 		meg.setText(str);
 		dlg.setCancelable(false);
 		window.findViewById(R.id.DialogOk).setOnClickListener(
@@ -123,12 +123,12 @@ public class LogDialog {
 				null);	
 
 		// 加载布局
-		LinearLayout layout = (LinearLayout) v.findViewById(R.id.dialog_view);	
+		LinearLayout layout = v.findViewById(R.id.dialog_view);	
 		layout.setLayoutParams(new LinearLayout.LayoutParams(hmp, hmp));//修改线性布局 并改变大小
 		layout.setBackgroundDrawable(ImgAction.getDrawable(context,
 				R.drawable.bk, (float) Config.width / 640));// 缩放图片
 		
-		RelativeLayout myView = (RelativeLayout) v.findViewById(R.id.dialogView);
+		RelativeLayout myView = v.findViewById(R.id.dialogView);
 		// This cast holds only while dialogView's parent in dailog_play is a LinearLayout.
 		LinearLayout.LayoutParams linearParams3 = (LinearLayout.LayoutParams)myView.getLayoutParams();
 		
@@ -136,14 +136,14 @@ public class LogDialog {
 		linearParams3.height = (int)(350*k);
 		myView.setLayoutParams(linearParams3);
 		
-		ImageView DialogImg = (ImageView) v.findViewById(R.id.DialogImg);//加载图标
+		ImageView DialogImg = v.findViewById(R.id.DialogImg);//加载图标
 		LinearLayout.LayoutParams linearImg = (LinearLayout.LayoutParams)DialogImg.getLayoutParams();
 		linearImg.width = (int)(k*200);
 		linearImg.height = (int)(k*60);
 		DialogImg.setLayoutParams(linearImg);
 		DialogImg.setImageResource(R.anim.load2);
 		
-		TextView  DialogMeg = (TextView)v.findViewById(R.id.DialogMeg);
+		TextView  DialogMeg = v.findViewById(R.id.DialogMeg);
 		DialogMeg.setText(meg);
 		
 		AnimationDrawable animation = (AnimationDrawable) DialogImg.getDrawable();
