@@ -172,14 +172,9 @@ public class ActivityArticle extends Activity implements View.OnClickListener {
 			@SuppressLint("SetJavaScriptEnabled")
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				// Every link is consumed by returning true, so the WebView never navigates; link
-				// text is split on "::".
+				// Every link is consumed by returning true, so the WebView never navigates.
 				if (!Config.isFastDoubleClick()) {
 					Config.playMusic(ActivityArticle.this, R.raw.click);
-
-					String[] ScheMa = url.split("::");
-					if (ScheMa[0].equals("t")) {
-					}
 				}
 				return true;
 

@@ -204,7 +204,6 @@ public class ActivityChild extends Activity implements View.OnClickListener {
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				if (!Config.isFastDoubleClick()) {
 					Config.playMusic(ActivityChild.this, R.raw.click);
-					url.split("::");
 				}
 				return true;
 			}

@@ -253,8 +253,6 @@ public class ActivityMain extends Activity implements View.OnClickListener {
         }
         ((ImageView) UI.findViewById(this, R.id.MainTangShi))
                 .setImageBitmap(ImgAction.GetBitmap2(this, imgTS, 1));
-        float myP = Config.width / 640f;
-
         UI.findViewById(this, R.id.MainAuthor).setOnTouchListener(MyTouch);
         UI.findViewById(this, R.id.MainTangShi).setOnTouchListener(MyTouch);
         UI.findViewById(this, R.id.MainMenu).setOnTouchListener(MyTouch);

@@ -53,7 +53,6 @@ public class ActivitySntenceDesc extends Activity {
 		try {
 			// quotes are doubled so the title stays inside the SQL literal
 			cur = Config.Poetry.Query("select code,title,author,desc  from  Rhesis where title='" + String.valueOf(this.SenTxt).replace("'", "''") + "'");
-			int num = 0;
 			String str;
 			while (cur.moveToNext()) {
 				// Views are set on the main thread; this method runs on the worker.
@@ -77,11 +76,8 @@ public class ActivitySntenceDesc extends Activity {
 					this.htmlStr = this.htmlStr + "<br><br><br>&nbsp;<span class=\"lable1\" >" + getString(R.string.SentenceDesc3) + "</span>";
 					this.htmlStr = this.htmlStr + "<br><br><span class=\"sen_desc\" >" + cur.getString(3) + "</span>";
 				}
-				num++;
 			}
 			cur.close();
-			if (cur == null)
-				return;
 		} catch (Exception e) {
 			cur.close();
 		} finally {
@@ -103,9 +99,6 @@ public class ActivitySntenceDesc extends Activity {
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				if (!Config.isFastDoubleClick()) {
 					Config.playMusic(ActivitySntenceDesc.this, R.raw.click);
-					String[] tmp = url.split("::");
-					if (tmp[0].equals("v")) {
-					}
 				}
 				// Returning true stops every link in the page from navigating the WebView, so the
 				// loaded text always stays on screen.
@@ -124,8 +117,8 @@ public class ActivitySntenceDesc extends Activity {
 		this.dialog.show();
 		new Thread(new Runnable() {
 			public void run() {
-				ActivitySntenceDesc.this.loadStr();
-				ActivitySntenceDesc.this.mHandler.sendEmptyMessage(0);
+				loadStr();
+				mHandler.sendEmptyMessage(0);
 			}
 		}).start();
 	}
@@ -139,9 +132,9 @@ public class ActivitySntenceDesc extends Activity {
 		public void handleMessage(Message msg) {
 			// A screen destroyed while the text loaded has no WebView or window left to fill.
 			if (msg.what == 0 && !isDestroyed()) {
-				ActivitySntenceDesc.this.WebData.loadDataWithBaseURL("about:blank",
-						ActivitySntenceDesc.this.html.MakeHtml(ActivitySntenceDesc.this.htmlStr), "text/html", "UTF-8", "");
-				ActivitySntenceDesc.this.dialog.dismiss();
+				WebData.loadDataWithBaseURL("about:blank",
+						html.MakeHtml(htmlStr), "text/html", "UTF-8", "");
+				dialog.dismiss();
 			}
 		}
 	};

@@ -46,8 +46,8 @@ public class ActivityStudylog extends Activity implements View.OnClickListener {
 	Html html = null;
 	String htmlStr = "";
 	String ClickDate = "";
-	ArrayList<Map<String, Object>> Data = new ArrayList();
-	ArrayList<Map<String, Object>> Data2 = new ArrayList();
+	ArrayList<Map<String, Object>> Data = new ArrayList<Map<String, Object>>();
+	ArrayList<Map<String, Object>> Data2 = new ArrayList<Map<String, Object>>();
 	// Built on the worker thread and handed to Data and Data2 by mHandler, on the main thread,
 	// as the adapters are replaced; the lists the grid and the list show are never changed
 	// under them.
@@ -95,21 +95,19 @@ public class ActivityStudylog extends Activity implements View.OnClickListener {
 	 * Rows match only when b.date equals the NewDate string exactly.
 	 */
 	public void loadStudyLogHtml() {
-		this.NextData2 = new ArrayList();
+		this.NextData2 = new ArrayList<Map<String, Object>>();
 		Cursor cur = null;
 		try {
 			cur = Config.Poetry.Query(
 					"select a.title,b.code,b.date from bt_poem a ,my_listen b where a.poem_id=b.poem_id and b.date='" + this.NewDate + "'");
 			while (cur.moveToNext()) {
-				Map<String, Object> map = new HashMap();
+				Map<String, Object> map = new HashMap<String, Object>();
 				map.put("title", cur.getString(0));
 				map.put("code", cur.getString(1));
 				map.put("date", cur.getString(2));
 				this.NextData2.add(map);
 			}
 			cur.close();
-			if (cur == null)
-				return;
 		} catch (Exception e) {
 			cur.close();
 		} finally {
@@ -144,9 +142,9 @@ public class ActivityStudylog extends Activity implements View.OnClickListener {
 		this.dialog.show();
 		new Thread(new Runnable() {
 			public void run() {
-				ActivityStudylog.this.ShowPage();
-				ActivityStudylog.this.loadStudyLogHtml();
-				ActivityStudylog.this.mHandler.sendEmptyMessage(0);
+				ShowPage();
+				loadStudyLogHtml();
+				mHandler.sendEmptyMessage(0);
 			}
 		}).start();
 	}
@@ -158,17 +156,17 @@ public class ActivityStudylog extends Activity implements View.OnClickListener {
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			if (msg.what == 0) {
-				ActivityStudylog.this.Data = ActivityStudylog.this.NextData;
-				ActivityStudylog.this.Data2 = ActivityStudylog.this.NextData2;
-				((TextView) UI.findViewById(ActivityStudylog.this, R.id.StudyDate)).setText(DateTime.Month(ActivityStudylog.this.NewDate, Boolean.valueOf(false)));
-				ActivityStudylog.this.myAdapter = new ActivityStudylog.MyAdapter(ActivityStudylog.this);
-				ActivityStudylog.this.StudyData.setAdapter(ActivityStudylog.this.myAdapter);
-				ActivityStudylog.this.LogData.setAdapter(new ActivityStudylog.MysAdapter(ActivityStudylog.this));
-				ActivityStudylog.this.dialog.dismiss();
+				Data = NextData;
+				Data2 = NextData2;
+				((TextView) UI.findViewById(ActivityStudylog.this, R.id.StudyDate)).setText(DateTime.Month(NewDate, false));
+				myAdapter = new MyAdapter(ActivityStudylog.this);
+				StudyData.setAdapter(myAdapter);
+				LogData.setAdapter(new MysAdapter(ActivityStudylog.this));
+				dialog.dismiss();
 			} else if (msg.what == 1) {
-				ActivityStudylog.this.Data2 = ActivityStudylog.this.NextData2;
-				ActivityStudylog.this.LogData.setAdapter(new ActivityStudylog.MysAdapter(ActivityStudylog.this));
-				ActivityStudylog.this.dialog.dismiss();
+				Data2 = NextData2;
+				LogData.setAdapter(new MysAdapter(ActivityStudylog.this));
+				dialog.dismiss();
 			}
 		}
 	};
@@ -208,9 +206,9 @@ public class ActivityStudylog extends Activity implements View.OnClickListener {
 					this.dialog.show();
 					new Thread(new Runnable() {
 						public void run() {
-							ActivityStudylog.this.ShowPage();
-							ActivityStudylog.this.loadStudyLogHtml();
-							ActivityStudylog.this.mHandler.sendEmptyMessage(0);
+							ShowPage();
+							loadStudyLogHtml();
+							mHandler.sendEmptyMessage(0);
 						}
 					}).start();
 				}
@@ -226,9 +224,9 @@ public class ActivityStudylog extends Activity implements View.OnClickListener {
 					this.dialog.show();
 					new Thread(new Runnable() {
 						public void run() {
-							ActivityStudylog.this.ShowPage();
-							ActivityStudylog.this.loadStudyLogHtml();
-							ActivityStudylog.this.mHandler.sendEmptyMessage(0);
+							ShowPage();
+							loadStudyLogHtml();
+							mHandler.sendEmptyMessage(0);
 						}
 					}).start();
 				}
@@ -243,9 +241,6 @@ public class ActivityStudylog extends Activity implements View.OnClickListener {
 		public TextView Code;
 		public TextView From;
 		public TextView LogDate;
-
-		public ViewHolder2() {
-		}
 	}
 
 	public class MysAdapter extends BaseAdapter {
@@ -256,7 +251,7 @@ public class ActivityStudylog extends Activity implements View.OnClickListener {
 		}
 
 		public int getCount() {
-			return ActivityStudylog.this.Data2.size();
+			return Data2.size();
 		}
 
 		public Object getItem(int arg0) {
@@ -268,9 +263,9 @@ public class ActivityStudylog extends Activity implements View.OnClickListener {
 		}
 
 		public View getView(int position, View convertView, ViewGroup parent) {
-			ActivityStudylog.ViewHolder2 holder = null;
+			ViewHolder2 holder = null;
 			if (convertView == null) {
-				holder = new ActivityStudylog.ViewHolder2();
+				holder = new ViewHolder2();
 
 				convertView = this.mInflater.inflate(R.layout.studylog_log, null);
 				holder.LogDate = convertView.findViewById(R.id.LogDate);
@@ -280,14 +275,14 @@ public class ActivityStudylog extends Activity implements View.OnClickListener {
 
 				convertView.setTag(holder);
 			} else {
-				holder = (ActivityStudylog.ViewHolder2) convertView.getTag();
+				holder = (ViewHolder2) convertView.getTag();
 			}
 			// The same date appears twice: once formatted by DateTime.Month with true, and once as
 			// the raw stored value after the StudyLogDate label.
-			holder.LogDate.setText(DateTime.Month(ActivityStudylog.this.Data2.get(position).get("date").toString(), Boolean.valueOf(true)));
-			holder.Name.setText(ActivityStudylog.this.Data2.get(position).get("title").toString());
-			holder.Code.setText(ActivityStudylog.this.getString(R.string.StudyLogFrom) + ActivityStudylog.this.Data2.get(position).get("code").toString());
-			holder.From.setText(ActivityStudylog.this.getString(R.string.StudyLogDate) + ActivityStudylog.this.Data2.get(position).get("date").toString());
+			holder.LogDate.setText(DateTime.Month(Data2.get(position).get("date").toString(), true));
+			holder.Name.setText(Data2.get(position).get("title").toString());
+			holder.Code.setText(getString(R.string.StudyLogFrom) + Data2.get(position).get("code").toString());
+			holder.From.setText(getString(R.string.StudyLogDate) + Data2.get(position).get("date").toString());
 
 			return convertView;
 		}
@@ -295,9 +290,6 @@ public class ActivityStudylog extends Activity implements View.OnClickListener {
 
 	public class ViewHolder {
 		public Button Btn;
-
-		public ViewHolder() {
-		}
 	}
 
 	public class MyAdapter extends BaseAdapter {
@@ -308,7 +300,7 @@ public class ActivityStudylog extends Activity implements View.OnClickListener {
 		}
 
 		public int getCount() {
-			return ActivityStudylog.this.Data.size();
+			return Data.size();
 		}
 
 		public Object getItem(int arg0) {
@@ -320,25 +312,25 @@ public class ActivityStudylog extends Activity implements View.OnClickListener {
 		}
 
 		public View getView(final int position, View convertView, ViewGroup parent) {
-			ActivityStudylog.ViewHolder holder = null;
+			ViewHolder holder = null;
 			if (convertView == null) {
-				holder = new ActivityStudylog.ViewHolder();
+				holder = new ViewHolder();
 
 				convertView = this.mInflater.inflate(R.layout.sdudylog_date, null);
 				holder.Btn = convertView.findViewById(R.id.Btn);
 				convertView.setTag(holder);
 			} else {
-				holder = (ActivityStudylog.ViewHolder) convertView.getTag();
+				holder = (ViewHolder) convertView.getTag();
 			}
-			holder.Btn.setText(ActivityStudylog.this.Data.get(position).get("txt").toString());
+			holder.Btn.setText(Data.get(position).get("txt").toString());
 			// The cell for the current NewDate is highlighted. Other cells take the StudyDate2
 			// style when "is" equals "OK" and StudyDate3 otherwise.
-			if (ActivityStudylog.this.Data.get(position).get("date").toString().equals(ActivityStudylog.this.NewDate)) {
+			if (Data.get(position).get("date").toString().equals(NewDate)) {
 				holder.Btn.setTextAppearance(ActivityStudylog.this, R.style.StudyDate1);
 				holder.Btn.setBackgroundDrawable(ImgAction.getDrawable(ActivityStudylog.this, R.drawable.ic_study_bg, 1.0F));
 			} else {
 				holder.Btn.setBackground(ImgAction.getDrawable(ActivityStudylog.this, R.drawable.ic_study_bg1, 1.0F));
-				if (ActivityStudylog.this.Data.get(position).get("is").toString().equals("OK")) {
+				if (Data.get(position).get("is").toString().equals("OK")) {
 					holder.Btn.setTextAppearance(ActivityStudylog.this, R.style.StudyDate2);
 				} else {
 					holder.Btn.setTextAppearance(ActivityStudylog.this, R.style.StudyDate3);
@@ -349,7 +341,7 @@ public class ActivityStudylog extends Activity implements View.OnClickListener {
 			holder.Btn.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					// Only cells whose "click" value is "NO" respond; all others return at once.
-					if (!ActivityStudylog.this.Data.get(position).get("click").toString().equals("NO"))
+					if (!Data.get(position).get("click").toString().equals("NO"))
 						return;
 					if (Config.isFastDoubleClick()) {
 						return;
@@ -357,14 +349,14 @@ public class ActivityStudylog extends Activity implements View.OnClickListener {
 					Config.playMusic(ActivityStudylog.this, R.raw.click);
 					// NewDate is set before notifyDataSetChanged, so the highlight moves to the
 					// tapped cell at once while the list reloads on the worker thread.
-					ActivityStudylog.this.NewDate = ActivityStudylog.this.Data.get(position).get("date").toString();
-					ActivityStudylog.this.myAdapter.notifyDataSetChanged();
-					ActivityStudylog.this.dialog = LogDialog.DialogWaiting(ActivityStudylog.this, ActivityStudylog.this.getString(R.string.MegTitle));
-					ActivityStudylog.this.dialog.show();
+					NewDate = Data.get(position).get("date").toString();
+					myAdapter.notifyDataSetChanged();
+					dialog = LogDialog.DialogWaiting(ActivityStudylog.this, getString(R.string.MegTitle));
+					dialog.show();
 					new Thread(new Runnable() {
 						public void run() {
-							ActivityStudylog.this.loadStudyLogHtml();
-							ActivityStudylog.this.mHandler.sendEmptyMessage(1);
+							loadStudyLogHtml();
+							mHandler.sendEmptyMessage(1);
 						}
 					}).start();
 				}

@@ -88,7 +88,7 @@ public class ExamDescKind1 extends Activity implements View.OnClickListener {
 		this.dialog.show();
 		new Thread(new Runnable() {
 			public void run() {
-				ExamDescKind1.this.mHandler.sendEmptyMessage(0);
+				mHandler.sendEmptyMessage(0);
 			}
 		}).start();
 	}
@@ -96,8 +96,8 @@ public class ExamDescKind1 extends Activity implements View.OnClickListener {
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			if (msg.what == 0) {
-				ExamDescKind1.this.initView();
-				ExamDescKind1.this.dialog.dismiss();
+				initView();
+				dialog.dismiss();
 			}
 		}
 	};

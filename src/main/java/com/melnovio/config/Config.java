@@ -111,9 +111,7 @@ public class Config {
             InputStreamReader inputReader = new InputStreamReader( c.getResources().getAssets().open(name) );
             BufferedReader bufReader = new BufferedReader(inputReader);
             String line="";
-            String Result="";
             while((line = bufReader.readLine()) != null){
-                Result += line;
                 // Each line runs as one statement in file order, so a statement cannot span lines.
                 // Poetry must be set before this call.
                 Poetry.ExcSQL(line);

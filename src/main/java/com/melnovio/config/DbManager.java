@@ -16,10 +16,10 @@ public class DbManager
 {
 	private final String DATABASE_PATH = Environment
 			.getExternalStorageDirectory().getAbsoluteFile()
-			+ com.melnovio.config.Config.db_url;;
+			+ Config.db_url;
 	private final String DATABASE_PATH2 = Environment
 			.getExternalStorageDirectory().getAbsoluteFile()
-			+ com.melnovio.config.Config.db_url2;;
+			+ Config.db_url2;
 	private static String DATABASE_FILENAME = "poem.db";
 	private static int databaseId = 0;
 	SQLiteDatabase db;

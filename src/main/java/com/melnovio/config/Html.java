@@ -44,9 +44,7 @@ public class Html {
             span_1 += "<p>&nbsp;</p>";
         }
         String html = "";
-        String span_2 = "<div style=\" width:60px; height:60px; background-color:#026102; border-radius:30px;\">";
-        span_2 += "<span style=\"height:60px; line-height:60px; display:block; color:#fefefe; text-align:center\">" + type + "</span></div>";
-        span_2 = "<table style=\"width:60px; height:60px;\" >";
+        String span_2 = "<table style=\"width:60px; height:60px;\" >";
         span_2 += "<tr><td style=\"width:60px; height:60px; background-color:#026102; border-radius:30px;\"><span style=\"height:60px; line-height:60px; display:block; color:#fefefe; text-align:center\">" + type + "</span></td></tr></table>";
         // The left 30px column with a right border forms the vertical line. The content cell spans
         // all 3 rows. The middle row holds the 60px green circle labelled with type.
@@ -65,8 +63,8 @@ public class Html {
         // period and question mark. Splitting therefore yields one clause per element with its
         // punctuation kept, e.g. "A，B。" gives ["A，", "B。"]. split drops trailing empty strings, so
         // a final mark adds no empty clause.
-        content = content.toString().replace("<br>", "").replace("，", "，<br>").replace("。", "。<br>").replace("？", "？<br>");
-        content_py = content_py.toString().replace("<br>", "").replace("，", "，<br>").replace("。", "。<br>").replace("？", "？<br>");
+        content = content.replace("<br>", "").replace("，", "，<br>").replace("。", "。<br>").replace("？", "？<br>");
+        content_py = content_py.replace("<br>", "").replace("，", "，<br>").replace("。", "。<br>").replace("？", "？<br>");
         String[] c = content.split("<br>");
         String[] c_py = content_py.split("<br>");
         String html = "";
@@ -85,7 +83,7 @@ public class Html {
      * one closes alone.
      */
     public String getPoemJU(String content) {
-        content = content.toString().replace("<br>", "").replace("，", "，<br>").replace("。", "。<br>").replace("？", "？<br>");
+        content = content.replace("<br>", "").replace("，", "，<br>").replace("。", "。<br>").replace("？", "？<br>");
         String[] c = content.split("<br>");
         String html = "";
         for (int i = 0; i < c.length; i++) {
@@ -106,7 +104,7 @@ public class Html {
      * Same pairing as getPoemJU, with indentation and a grey font, followed by two line breaks.
      */
     public String getPoemJU2(String content) {
-        content = content.toString().replace("<br>", "").replace("，", "，<br>").replace("。", "。<br>").replace("？", "？<br>");
+        content = content.replace("<br>", "").replace("，", "，<br>").replace("。", "。<br>").replace("？", "？<br>");
         String[] c = content.split("<br>");
         String html = "";
         for (int i = 0; i < c.length; i++) {

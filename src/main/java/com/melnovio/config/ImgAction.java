@@ -116,14 +116,8 @@ public static Drawable _getDrawable(Context c,String url){
 
 	public static Bitmap GetBitmap(Context context,int id,float bl) 
 		{        
-		    InputStream is = null; 
-			Matrix matrix;
-			try { 
-	            is = context.getResources().openRawResource(id);        
-	        } 
-		    finally 
-		    { 
-	        } 
+		    InputStream is = context.getResources().openRawResource(id);
+		    Matrix matrix;
 		    BitmapFactory.Options opts = new BitmapFactory.Options();                
 		    opts.inJustDecodeBounds = false;                
 		    // Full-resolution decode; bl then scales both dimensions.
@@ -178,8 +172,6 @@ public static Drawable _getDrawable(Context c,String url){
 			// The selection overlay is drawn unscaled, with its bottom edge on the card's bottom
 			// edge and its left edge at x=0.
 			canvas.drawBitmap(bit2, 0, bitmap.getHeight()-bit2.getHeight(), new Paint());
-		canvas.save(Canvas.ALL_SAVE_FLAG);
-		canvas.restore();
 		}else{
 			bitmap = null;
 		}
@@ -206,8 +198,6 @@ public static Drawable _getDrawable(Context c,String url){
 		    canvas.drawBitmap(b, 0, 0, null); /* 在 0，0坐标开始画入bg */
 
 		    canvas.drawBitmap(b2, 0, 0, null); /* 在 0，0坐标画入fg */
-		    canvas.save(Canvas.ALL_SAVE_FLAG);
-			canvas.restore();
 		}
 		return bit3;
 	}
@@ -540,13 +530,7 @@ public static Bitmap _getPlayImg5(Context c,String name){
 	}
 	public static Bitmap _getMenu(Context context,int id,String txt) 
 	{        
-	    InputStream is = null; 
-		try { 
-            is = context.getResources().openRawResource(id);        
-        } 
-	    finally 
-	    { 
-        }
+	    InputStream is = context.getResources().openRawResource(id);
 	    BitmapFactory.Options opts = new BitmapFactory.Options();                
 	    opts.inJustDecodeBounds = false;                
 	    opts.inSampleSize = 1;                 
@@ -567,22 +551,14 @@ public static Bitmap _getPlayImg5(Context c,String name){
 	        // The caption is centered horizontally with its baseline 25 pixels above the bottom. A
 	        // null txt is drawn as the text "null".
 	        canvas.drawText(String.valueOf(txt), bit.getWidth() / 2, bit.getHeight() - 25, textPaint);
-	        canvas.save(Canvas.ALL_SAVE_FLAG);
-			canvas.restore();
 		return bit;
         
 	}
 	
 	public static Bitmap GetBitmap2(Context context,int id,float bl) 
 	{        
-	    InputStream is = null; 
-		Matrix matrix;
-		try { 
-            is = context.getResources().openRawResource(id);        
-        } 
-	    finally 
-	    { 
-        } 
+	    InputStream is = context.getResources().openRawResource(id);
+	    Matrix matrix;
 	    BitmapFactory.Options opts = new BitmapFactory.Options();                
 	    opts.inJustDecodeBounds = false;                
 	    // The decode halves each dimension before bl is applied. Example: a 200x100 resource with
@@ -660,16 +636,7 @@ public static Bitmap _getPlayImg5(Context c,String name){
 		return bitmap;
 }
 	public static Bitmap _getListenBg( Context c,String url) {
-		float bl;
-		Matrix matrix;
-		bl=(float) Config.width/640;
-		try {
-			Bitmap bit = _getAssetsImg(c,url);
-			matrix = new Matrix();
-			matrix.postScale(bl, bl);
-			return bit;
-		} finally {
-		}
+		return _getAssetsImg(c,url);
 	}
 	public static Bitmap _getPrickImg() {
 		return null;
