@@ -2,7 +2,6 @@ package com.baidu.android.pushservice;
 
 import android.content.Context;
 import android.content.Intent;
-import android.util.SparseArray;
 
 import java.util.Random;
 import java.util.UUID;
@@ -12,7 +11,6 @@ import java.util.UUID;
  * once and delivers the bind result (errorCode 0 and generated ids) to the app's receiver.
  */
 public class PushManager {
-    private static final SparseArray<CustomPushNotificationBuilder> builders = new SparseArray<CustomPushNotificationBuilder>();
     private static String userId;
     private static String channelId;
 
@@ -32,7 +30,7 @@ public class PushManager {
         context.sendBroadcast(intent);
     }
 
+    /** No notification is ever posted, so the look it sets is not kept. */
     public static void setNotificationBuilder(Context context, int id, CustomPushNotificationBuilder builder) {
-        builders.put(id, builder);
     }
 }
